@@ -512,6 +512,7 @@ public class MainActivity extends Activity {
     	{
     		Log.e("MainActivity","Retrieve error");
     		AlertAndFinishApplication(getString(R.string.L_CANNOT_RETRIEVE_PROJECT_INFO));
+    		return;
     	}
     	
     	//Parse the project blob
@@ -1281,6 +1282,8 @@ public class MainActivity extends Activity {
 		//show controls only if the user has control (3),
 		//the navigation mode is not script navigation (10),
 		//the participate options are not in use and the menu is not showing
+		//(a view-only project has no controls)
+		if (controlsLayer != null)
 		controlsLayer.setVisibility(
 				userControl == 3 &&	
 				navigationMode != 10 &&
@@ -1288,7 +1291,7 @@ public class MainActivity extends Activity {
 				!menuLayer.isMenuShowing()
 		);
 		//The left control is only shown in navigation mode 8.
-		if (controlsLayer.Visible())
+		if (controlsLayer != null && controlsLayer.Visible())
 			controlsLayer.setLeftControlVisibility(navigationMode == 8);
 		
 		//Main menu buttons visibility.
@@ -1414,6 +1417,9 @@ public class MainActivity extends Activity {
 	 */
 	public static void StopNavigationButtons()
 	{
+		//No controls before a project with control is loaded
+		if (controlsLayer == null)
+			return;
 		//Reset on native controls
 		controlsLayer.leftController(navigationMode).buttonUp(null);
 		controlsLayer.rightController().buttonUp(null);
@@ -1764,7 +1770,8 @@ public class MainActivity extends Activity {
 		    		else
 		    		{
 						menuLayer.showMenu();
-						controlsLayer.setVisibility(false);
+						if (controlsLayer != null)
+							controlsLayer.setVisibility(false);
 		    		}
 		    }
 		};

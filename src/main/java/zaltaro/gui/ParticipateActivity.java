@@ -88,6 +88,8 @@ public class ParticipateActivity extends Activity{
 	private int CheckPermissionsForList() {
 		
 		int permissionsCount = 0;
+		// The flags follow the current project state: forum read-only and slides can change.
+		forumPermission = slidePermission = slideViewPermission = false;
 		
 		// Forum entries require forums to exist, forums not to be read-only, and permission bit
 		// 256.
