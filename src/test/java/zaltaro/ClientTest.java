@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import belsato.client.R;
@@ -38,6 +39,7 @@ import zaltaro.gui.TopMenu;
 public abstract class ClientTest
 {
 	protected MainActivity activity;
+	protected ActivityController<MainActivity> controller;
 	private int seen;
 
 	/** Starts the app from the launcher and connects through the URL panel. */
@@ -63,7 +65,8 @@ public abstract class ClientTest
 
 	private MainActivity launch(Intent intent)
 	{
-		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}
@@ -170,15 +173,25 @@ public abstract class ClientTest
 		idle();
 	}
 
+	/** Types into the text field that has the focus, or else the only one shown. */
 	protected void type(String text)
 	{
+		EditText only = null;
+		int count = 0;
 		for (View v : screen())
-			if (v instanceof EditText && v.isShown() && v.isEnabled() && v.hasFocus())
+			if (v instanceof EditText && v.isShown() && v.isEnabled())
 			{
-				((EditText) v).setText(text);
-				return;
+				if (v.hasFocus())
+				{
+					((EditText) v).setText(text);
+					return;
+				}
+				only = (EditText) v;
+				count++;
 			}
-		throw new AssertionError("no text field has the focus");
+		if (count != 1)
+			throw new AssertionError(count + " text fields, none with the focus");
+		only.setText(text);
 	}
 
 	/** The status text at the bottom of the screen. */
