@@ -141,7 +141,7 @@ public abstract class ClientTest
 		return blob.buffer;
 	}
 
-	protected List<View> views(View root)
+	static List<View> views(View root)
 	{
 		List<View> result = new ArrayList<View>();
 		result.add(root);
@@ -250,20 +250,10 @@ public abstract class ClientTest
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
-		for (View v : new ArrayList<View>(viewsOf(dialog.getWindow().getDecorView())))
+		for (View v : views(dialog.getWindow().getDecorView()))
 			if (v instanceof ListView)
 				return (ListView) v;
 		throw new AssertionError("no list in the dialog");
-	}
-
-	private static List<View> viewsOf(View root)
-	{
-		List<View> result = new ArrayList<View>();
-		result.add(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				result.addAll(viewsOf(((ViewGroup) root).getChildAt(i)));
-		return result;
 	}
 
 	/** Picks an item of the list dialog shown last. */

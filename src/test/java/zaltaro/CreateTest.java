@@ -2,6 +2,7 @@ package zaltaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,13 +21,19 @@ public class CreateTest extends ForumTest
 	{
 		start(forumProject());
 		notifyClient(message(bytes(3), 600));
-		ShadowNativeA3sClient.answer(0, 73, message(bytes(1, 0), 12.5f, 3.25f, 7.75f, 1f));
 
 		menu(text(R.string.L_PARTICIPATE));
 		assertEquals(Arrays.asList(text(R.string.L_CREATE_NEW_DISCUSSION), text(R.string.L_CREATE_NEW_DISCUSSION_AREA)),
 				items(dialogList()));
 		pick(text(R.string.L_CREATE_NEW_DISCUSSION));
 		assertEquals(text(R.string.L_DISCUSSION_CLICK_TO_CREATE), status());
+		// A point with X or Z not above 0 can't hold a discussion: the client still asks for a tap.
+		ShadowNativeA3sClient.answer(0, 73, message(bytes(1, 0), -12.5f, 3.25f, 7.75f, 1f));
+		tap(300, 200);
+		assertNull(find(TextView.class, text(R.string.L_CREATE_NEW_DISCUSSION)));
+		assertEquals(text(R.string.L_DISCUSSION_CLICK_TO_CREATE), status());
+
+		ShadowNativeA3sClient.answer(0, 73, message(bytes(1, 0), 12.5f, 3.25f, 7.75f, 1f));
 		tap(300, 200);
 		sent();
 
@@ -42,7 +49,7 @@ public class CreateTest extends ForumTest
 		type("pw");
 		click(text(R.string.L_SAVE));
 		assertSent(message(bytes(1, 32), 12.5f, 3.25f, 7.75f, 1f, "Bridge", "Too narrow", "pw", 0));
-		assertEquals("the tap came a second later", String.format(text(R.string.L_CONTROL_REMAINING_TIME_FREE), 599), status());
+		assertEquals("two taps came a second apart", String.format(text(R.string.L_CONTROL_REMAINING_TIME_FREE), 598), status());
 
 		menu(text(R.string.L_PARTICIPATE));
 		pick(text(R.string.L_CREATE_NEW_DISCUSSION_AREA));
