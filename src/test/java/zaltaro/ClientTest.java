@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -82,6 +84,14 @@ public abstract class ClientTest
 	static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A touch on the video view, where the app's touch listener is. */
+	protected void touch(int action, int x, int y)
+	{
+		long now = SystemClock.uptimeMillis();
+		activity.display.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		idle();
 	}
 
 	protected String text(int id)

@@ -3,7 +3,6 @@ package zaltaro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -32,13 +31,6 @@ public abstract class ForumTest extends ClientTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	protected void touch(int action, int x, int y)
-	{
-		long now = SystemClock.uptimeMillis();
-		activity.display.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		idle();
 	}
 
 	/** Comments: int count, then for each int id, content, password, replies. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -79,12 +78,5 @@ public class TouchTest extends ClientTest
 		touch(MotionEvent.ACTION_UP, x, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		last = sent();
-	}
-
-	private void touch(int action, int x, int y)
-	{
-		long now = SystemClock.uptimeMillis();
-		activity.display.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		idle();
 	}
 }
