@@ -136,14 +136,13 @@ public abstract class ClientTest
 		return result;
 	}
 
-	/** A message as A3sBlob writes it: Integer, Short, Float, String and byte[] (raw bytes). */
+	/** A message as A3sBlob writes it: Integer, Float, String and byte[] (raw bytes). */
 	protected static byte[] message(Object... parts) throws IOException
 	{
 		A3sBlob blob = new A3sBlob();
 		for (Object part : parts)
 		{
 			if (part instanceof Integer) blob.WriteInt((Integer) part);
-			else if (part instanceof Short) blob.WriteShort((Short) part);
 			else if (part instanceof Float) blob.WriteFloat((Float) part);
 			else if (part instanceof String) blob.StringPack((String) part);
 			else for (byte b : (byte[]) part) blob.WriteByte(b);
