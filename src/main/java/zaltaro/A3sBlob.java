@@ -75,7 +75,8 @@ public class A3sBlob
 			throw new IOException("This blob can not be read");
 		}
 		
-		dest = (char)buffer[position];
+		// The byte is read unsigned, as WriteChar wrote its low 8 bits.
+		dest = (char)(buffer[position] & 0xff);
 		position ++;
 		
 		return dest;
@@ -262,7 +263,7 @@ public class A3sBlob
 	
 	/**
 	 * The integral magnitude picks the type: 0 gives type 7, up to 15 type 6, 255 type 5, 4095
-	 * type 4, 65535 type 3, 1048575 type 2, 268435455 type 1. Larger values keep fewer fraction
+	 * type 4, 65535 type 3, 1048575 type 2, 16777215 type 1, 268435455 type 0. Larger values keep fewer fraction
 	 * bits. Example: 1.5f scales its fraction to 0.5*16777215 = 8388607.5, which rounds half-up to
 	 * 0x800000, giving 0x61800000.
 	 */
@@ -334,7 +335,7 @@ public class A3sBlob
 			result |= (int)((int)0x20000000 | integral <<8 | jj);
 		}
 
-		else if(integral <= 268435455) {	// 2^28 - 1
+		else if(integral <= 16777215) {	// 2^24 - 1
 			BigDecimal iPart2= new BigDecimal(String.valueOf(fPart * 15.0));
 			BigDecimal iPart3= iPart2.setScale(0,BigDecimal.ROUND_HALF_UP);
 			int ii = iPart3.intValue();

@@ -527,6 +527,7 @@ public class MainActivity extends Activity {
 			Log.e("MainActivity", "Impossible to connect to the video stream.");
 			//Alert the user the video stream connection failed 
 			AlertAndFinishApplication(getString(R.string.L_CANNOT_CONNECT_TO_VIDEO_STREAM));
+			return;
 		}
 			
 		//Connects with the data stream.
@@ -537,6 +538,7 @@ public class MainActivity extends Activity {
 			Log.e("MainActivity", "Impossible to connect to the data stream.");
 			//Alert the user the data stream connection failed 
 			AlertAndFinishApplication(getString(R.string.L_CANNOT_CONNECT_TO_DATA_STREAM));
+			return;
 		}
 		
 		//only creates the navigation buttons if the user has control over the server.
@@ -1388,7 +1390,7 @@ public class MainActivity extends Activity {
 	 */
 	private boolean CheckMouseInButton(ImageViewButton button, MotionEvent event)
 	{
-		int index = button.getPointerID();
+		int index = event.findPointerIndex(button.getPointerID());
 		if (index < 0 || index >= event.getPointerCount())
 			return true;
 		if (button.isMouseOut((int)event.getX(index),(int)event.getY(index)))

@@ -50,12 +50,12 @@ public class ConfigureActivity extends Activity {
 	}
 	
 	/**
-	 * Counts the top-menu entries that the permissions and the non-empty project lists allow. The
-	 * has* flags are only set here and never cleared, so once set they stay true for the life of
-	 * this object.
+	 * Counts the top-menu entries that the permissions and the non-empty project lists allow, and
+	 * sets the has* flags to match.
 	 */
 	private int CheckAvailableItems(){
 		int conta = 0;
+		hasSettings = hasContext = hasScenario = hasVisibility = false;
 		
 		if ((clientActivity.getPermission().permissionsCheck(512)) == 1){
 			hasSettings = true;

@@ -428,7 +428,7 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 	public synchronized void FindFreeControlCurrentZone(MotionEvent event, int yoffset,
 			MainActivity clientActivity) {
 
-		int index = freecontroller.getPointerID();
+		int index = event.findPointerIndex(freecontroller.getPointerID());
 
 		if (index >= 0 && index < event.getPointerCount()) {
 			freecontroller.UpdateCurrentZone((int)event.getX(index), (int) event.getY(index)
@@ -462,7 +462,7 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 	public synchronized void FindRightControlCurrentZone(MotionEvent event, int yoffset,
 			MainActivity clientActivity) {
 
-		int index = rightcontroller.getPointerID();
+		int index = event.findPointerIndex(rightcontroller.getPointerID());
 
 		if (index >= 0 && index < event.getPointerCount()) {
 			rightcontroller.UpdateCurrentZone((int)event.getX(index), (int) event.getY(index)
@@ -490,7 +490,7 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 	public synchronized void FindDriveControlCurrentZone(MotionEvent event, int yoffset,
 			MainActivity clientActivity) {
 
-		int index = drivecontroller.getPointerID();
+		int index = event.findPointerIndex(drivecontroller.getPointerID());
 
 		if (index >= 0 && index < event.getPointerCount()) {
 			drivecontroller.UpdateCurrentZone((int)event.getX(index), (int) event.getY(index)

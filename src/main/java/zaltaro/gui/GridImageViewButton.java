@@ -18,7 +18,7 @@ class GridImageViewButton extends ImageViewButton
 		super(ctx);
 		widthParts = 1;
 		heightParts = 1;
-		// -1 marks the cell size as not yet computed, so InitHitZone fills it only once.
+		// -1 marks the cell size as not yet computed; InitHitZone fills it once the hit zone has a size.
 		wDiv = -1;
 		hDiv = -1;
 		
@@ -33,7 +33,7 @@ class GridImageViewButton extends ImageViewButton
 	{
 		super.InitHitZone();
 		
-		if (wDiv < 0 && hDiv < 0)
+		if (wDiv <= 0 || hDiv <= 0)
 		{
 			// Cell size in pixels. For example, width 300 with 3 parts gives 100.
 			wDiv = Math.round(width / widthParts);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 public abstract class ImageViewButton	
 {
 	/**
-	 * Pointer index from the last MotionEvent, or -1 when no pointer holds the button.
+	 * Pointer id of the finger that holds the button, or -1 when no pointer holds it.
 	 */
 	protected int					ID		= -1;
 	private ImageView			button;
@@ -73,7 +73,7 @@ public abstract class ImageViewButton
 					if (Y > hitzone.top-20 && Y < hitzone.bottom+20)
 					{
 						down = true;
-						ID = i;
+						ID = e.getPointerId(i);
 						lastZone = 0;
 						pressing = false;
 						result = true;
@@ -106,7 +106,7 @@ public abstract class ImageViewButton
 				int Y = (int) e.getY(i);
 				if (!isMouseOut(X, Y))
 				{
-					ID = i;
+					ID = e.getPointerId(i);
 					break;
 				}
 			}

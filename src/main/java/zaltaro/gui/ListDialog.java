@@ -127,7 +127,7 @@ public class ListDialog
 	{
 		if (dialog == null)
 			createDialog(dialogContext);
-		else if (!dialog.isShowing())
+		if (!dialog.isShowing())
 			dialog.show();
 	}
 
@@ -164,7 +164,7 @@ public class ListDialog
 		{
 			if (checkedItems.valueAt(i))
 			{
-				result[m] = i;
+				result[m] = checkedItems.keyAt(i);
 				m++;
 			}
 		}

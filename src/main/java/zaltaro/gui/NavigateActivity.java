@@ -99,6 +99,7 @@ public class NavigateActivity extends Activity {
 		// The returned count sizes the top-level list array. It must equal the number of entries
 		// MakeItemList writes, or that list overflows or keeps null slots.
 		int permissionsCount = 0;
+		jumpPermission = roadPermission = flyPermission = drivePermission = walkPermission = scriptPermission = false;
 		
 		// Jumping needs at least one camera but no permission bit.
 		if(clientActivity.getProject().getCameraCount() > 0) {
