@@ -139,7 +139,8 @@ public class Discussion {
 	public synchronized void showConfirmDialog()
 	{
 		//only for deleting now.
-		if(discussionMode == Discussion.FORUM_STATUS_DELETING_DISCUSSION || discussionMode == Discussion.FORUM_STATUS_DELETING_SUBDISCUSSION)
+		if(discussionMode == Discussion.FORUM_STATUS_DELETING_DISCUSSION || discussionMode == Discussion.FORUM_STATUS_DELETING_SUBDISCUSSION
+				|| discussionMode == Discussion.FORUM_STATUS_DELETING_A_SUBDISCUSSION)
 		{
 			discussionActivity.getAlertDialog().setTitle(R.string.L_DISCUSSION_DELETE_DISCUSSION);
 			discussionActivity.getAlertDialog().setMessage(discussionActivity.getString(R.string.L_DISCUSSION_CONFIRM_DELETE_DISCUSSION));
@@ -295,7 +296,7 @@ public class Discussion {
 			@Override
 			public void onClick(View text) {
 				destroyDiscPassFrame();
-				if(discAreaViewerFrame != null && discussionViewerStatus == DISC_STATUS_EDIT_DIAMETER)
+				if(discAreaViewerFrame != null && (discussionViewerStatus == DISC_STATUS_EDIT_DIAMETER || discussionViewerFrame == null))
 					discAreaViewerFrame.setVisibility(View.VISIBLE);
 				else
 					discussionViewerFrame.setVisibility(View.VISIBLE);
@@ -313,7 +314,8 @@ public class Discussion {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(discussionMode == Discussion.FORUM_STATUS_DELETING_DISCUSSION || discussionMode == Discussion.FORUM_STATUS_DELETING_SUBDISCUSSION)
+				if(discussionMode == Discussion.FORUM_STATUS_DELETING_DISCUSSION || discussionMode == Discussion.FORUM_STATUS_DELETING_SUBDISCUSSION
+						|| discussionMode == Discussion.FORUM_STATUS_DELETING_A_SUBDISCUSSION)
 				{
 					try {
 						deleteDiscussion();
@@ -377,9 +379,10 @@ public class Discussion {
 			discussionViewerLayer = new DiscussionViewerLayer();
 			discussionViewerFrame = discussionViewerLayer.createLayout(discussionActivity, discussionActivity);
 
+			final FrameLayout frame = discussionViewerFrame;
 			MainActivity.handler.post(new Runnable() {
 				public void run() {
-					forumFrame.addView(discussionViewerFrame);
+					forumFrame.addView(frame);
 					Log.i(TAG, "[createDiscussionViewer]fin.");
 				}
 			});
@@ -394,13 +397,15 @@ public class Discussion {
 	{
 		if(discussionViewerFrame != null)
 		{
+			final FrameLayout frame = discussionViewerFrame;
 			MainActivity.handler.post(new Runnable() {
 				public void run() {
-					forumFrame.removeView(discussionViewerFrame);
-					discussionViewerFrame = null;
+					forumFrame.removeView(frame);
 					Log.i(TAG, "[destroyDiscussionViewer]fin.");
 				}
 			});
+			discussionViewerFrame = null;
+			notifyAll();
 			discussionViewerLayer = null;
 			MainActivity.updateGUI();
 		}
@@ -416,9 +421,10 @@ public class Discussion {
 		{
 			discAreaViewerLayer = new DiscussionAreaViewerLayer();
 			discAreaViewerFrame = discAreaViewerLayer.createLayout(discussionActivity, discussionActivity);
+			final FrameLayout frame = discAreaViewerFrame;
 			MainActivity.handler.post(new Runnable() {
 				public void run() {
-					forumFrame.addView(discAreaViewerFrame);
+					forumFrame.addView(frame);
 					Log.i(TAG, "[createDiscAreaViewer]fin.");
 				}
 			});
@@ -431,13 +437,14 @@ public class Discussion {
 	{
 		if(discAreaViewerFrame != null)
 		{
+			final FrameLayout frame = discAreaViewerFrame;
 			MainActivity.handler.post(new Runnable() {
 				public void run() {
-					forumFrame.removeView(discAreaViewerFrame);
-					discAreaViewerFrame = null;
+					forumFrame.removeView(frame);
 					Log.i(TAG, "[destroyDiscAreaViewer]fin.");
 				}
 			});
+			discAreaViewerFrame = null;
 			discAreaViewerLayer = null;
 			MainActivity.updateGUI();
 		}
@@ -450,9 +457,10 @@ public class Discussion {
 		{
 			discussionEditorLayer = new DiscussionEditorLayer();
 			discussionEditorFrame = discussionEditorLayer.createLayout(discussionActivity, discussionActivity);
+			final FrameLayout frame = discussionEditorFrame;
 			MainActivity.handler.post(new Runnable() {
 				public void run() {
-					forumFrame.addView(discussionEditorFrame);
+					forumFrame.addView(frame);
 					discussionEditorLayer.showKeyboard();
 					Log.i(TAG, "[createDiscussionEditor]fin.");
 				}
@@ -466,13 +474,15 @@ public class Discussion {
 	{
 		if(discussionEditorFrame != null)
 		{
+			final FrameLayout frame = discussionEditorFrame;
 			MainActivity.handler.post(new Runnable() {
 				public void run() {
-					forumFrame.removeView(discussionEditorFrame);
-					discussionEditorFrame = null;
+					forumFrame.removeView(frame);
 					Log.i(TAG, "[destroyDiscussionEditor]fin.");
 				}
 			});
+			discussionEditorFrame = null;
+			notifyAll();
 			discussionEditorLayer = null;
 			MainActivity.updateGUI();
 		}
@@ -524,6 +534,7 @@ public class Discussion {
 			discussionWaitFrame = discussionWaitLayer.createLayout(discussionActivity, discussionActivity);
 			forumFrame.addView(discussionWaitFrame);
 			waitingMode = 1;
+			notifyAll();
 			Log.i(TAG, "[createForumWait]fin.");
 			MainActivity.updateGUI();
 		}
@@ -828,11 +839,12 @@ public class Discussion {
 		return returnValue;
 	}
 
-	public synchronized int discussionDisplay(A3sBlob blob, boolean canExecute) throws IOException {
-		//wait until the wait frame exists and the viewer/editor frames are gone.
+	public synchronized int discussionDisplay(A3sBlob blob, boolean canExecute) throws IOException, InterruptedException {
+		//wait, releasing the lock, until the wait frame exists and the viewer/editor frames are gone.
 		while(waitingMode == 0 || discussionViewerFrame != null || discussionEditorFrame != null)
 		{
 			Log.i(TAG, "[discussionDisplay]waiting...");
+			wait();
 		}
 		
 		int 				returnValue = COMMAND_FAILED;
@@ -883,11 +895,12 @@ public class Discussion {
 		return returnValue;
 		
 	}
-	public synchronized int discussionDisplayArea(A3sBlob blob, boolean canExecute) throws IOException {
-		//wait until the wait frame exists and the viewer/editor frames are gone.
+	public synchronized int discussionDisplayArea(A3sBlob blob, boolean canExecute) throws IOException, InterruptedException {
+		//wait, releasing the lock, until the wait frame exists and the viewer/editor frames are gone.
 		while(waitingMode == 0 || discussionViewerFrame != null || discussionEditorFrame != null)
 		{
 				Log.i(TAG, "[discussionDisplayArea]waiting...");
+				wait();
 		}
 		
 		int 				discussionCount, i;
@@ -1640,7 +1653,9 @@ public class Discussion {
 		else if(discussionMode == Discussion.FORUM_STATUS_VIEWING_SUBDISCUSSION)
 			discussionMode = Discussion.FORUM_STATUS_DELETING_AREA_COMMENT;
 		
-		if(discussionActivity.getPermission().permissionsCheckPassword(currentComment.getPassword()) > 0
+		if(currentComment == null)
+			showAlertDialog("can't get the comment Data!", closeViewerListener());
+		else if(discussionActivity.getPermission().permissionsCheckPassword(currentComment.getPassword()) > 0
 				|| currentComment.getPassword().equals(""))
 
 		showConfirmDialog();

@@ -1,10 +1,12 @@
 package zaltaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -59,6 +61,7 @@ public class CreateTest extends ForumTest
 		click(text(R.string.L_NEXT));
 		type("Paving");
 		click(text(R.string.L_NEXT));
+		assertFalse("no password while the box is unticked", find(EditText.class, "").isEnabled());
 		click(text(R.string.L_SAVE));
 		assertSent(message(bytes(1, 33), 12.5f, 3.25f, 7.75f, 1f, "Square", "Paving", "", 10));
 	}

@@ -2,9 +2,12 @@ package zaltaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -37,6 +40,12 @@ public class ReadOnlyTest extends ForumTest
 			for (int id : new int[] {R.id.discussion_comment_add_button, R.id.discussion_comment_edit_button,
 					R.id.discussion_comment_delete_button})
 				assertFalse(button(comments, row, id).isEnabled());
+
+		// Editing comes back while the viewer is open; the next selected point opens in a new one.
+		notifyClient(bytes(0x0e, 0));
+		notifyClient(message(bytes(0x19), POINT, 0, "", 1, 8, "Tunnel", "", comments(5, "Dark", "", comments())));
+		assertNotNull(find(TextView.class, text(R.string.L_DISCUSSION_TITLE) + "Tunnel"));
+		assertTrue(find(Button.class, text(R.string.L_EDIT)).isEnabled());
 
 		notifyClient(message(bytes(0x17), 2));
 		assertEquals(2, activity.getProject().getCurrentVisibilityList());

@@ -320,11 +320,11 @@ public class DiscussionAreaViewerLayer {
 				{
 					menuViewLinear.removeView(commentsList);
 				}
-				// Finds the discussion by title and keeps the first match, so duplicate titles
-				// always resolve to the earliest one. With no match, currentDiscussion keeps its
-				// previous value.
+				// Finds the discussion at the tapped row, as the list was built in linked-list
+				// order, so duplicate titles resolve to the row tapped.
+				int row = 0;
 				for(ForumDiscussion discussionData = clientActivity.getDiscussion().getParticipateDiscussion(); discussionData!=null; discussionData = discussionData.getNextDiscussion()){
-					if(item.equals(discussionData.getTitle())){
+					if(row++ == position){
 						currentDiscussion = discussionData;
 						break;
 					}

@@ -177,6 +177,7 @@ public class DiscussionEditorLayer {
 		passCheck.setLayoutParams(textsLayout);
 		passCheck.setTextAppearance(context, android.R.style.TextAppearance_Small);
 		passCheck.setChecked(false);
+		passEdit.setEnabled(false);
 		
 		// Shared by subjectEdit and messageEdit; both take weight 1 of the leftover height.
 		LinearLayout.LayoutParams textEditLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

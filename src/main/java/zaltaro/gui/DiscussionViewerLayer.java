@@ -255,7 +255,7 @@ public class DiscussionViewerLayer
 	/**
 	 * Reloads the discussion from the activity, sets the title and rebuilds the list adapter. The
 	 * adapter uses myCtx, so createLayout must already have set it. When the discussion has no
-	 * comments the adapter is left as it was, so an earlier list stays shown.
+	 * comments the list is emptied.
 	 */
 	public void setCurrentDiscussion()
 	{
@@ -276,6 +276,8 @@ public class DiscussionViewerLayer
 			ForumContentsAdapter commentsListAdapter = new ForumContentsAdapter(myCtx, commentDataListArray, clientActivity);
 			commentsList.setAdapter(commentsListAdapter);
 		}
+		else
+			commentsList.setAdapter(null);
 	}
 
 	ArrayList<ForumComment> commentDataListArray;
@@ -321,9 +323,8 @@ public class DiscussionViewerLayer
 		setCurrentDiscussion();
 		if (commentsList != null)
 		{
-			// addView appends, so the list returns as the panel's last child, after the button
-			// frame.
-			menuPanelLinear.addView(commentsList);
+			// The list returns to its place between the title and the button frame.
+			menuPanelLinear.addView(commentsList, 1);
 		}
 	}
 }
