@@ -315,7 +315,6 @@ public class DiscussionAreaViewerLayer {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ListView listView = (ListView) parent;
 				listView.clearFocus();
-				String item = (String) listView.getItemAtPosition(position);
 				if(commentsList!=null)
 				{
 					menuViewLinear.removeView(commentsList);
