@@ -660,7 +660,7 @@ public class Discussion {
 	public synchronized void trySelectDiscussion(int screenX, int screenY)
 	{
 		try {
-			MainActivity.utils.informXY(MainActivity.client, (byte) 1, (byte) 72, (short)screenX,(short)screenY);
+			MainActivity.utils.informXY(MainActivity.client, Utils.UCW_COMMAND_FORUM, Utils.UCW_COMMAND_SELECT_DISCUSSION, (short)screenX,(short)screenY);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "Discussion select is failed");
@@ -801,8 +801,8 @@ public class Discussion {
 	{
 		int returnValue = COMMAND_FAILED;
 		A3sBlob blobIn = new A3sBlob();
-		blobIn.WriteByte((byte) 1);
-		blobIn.WriteByte((byte) 74);
+		blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+		blobIn.WriteByte(Utils.UCW_COMMAND_GET_DISCUSSION);
 		blobIn.WriteInt(currentPointId);
 		blobIn.WriteInt(currentDiscussion.getID());
 		
@@ -825,8 +825,8 @@ public class Discussion {
 	{
 		int returnValue = COMMAND_FAILED;
 		A3sBlob blobIn = new A3sBlob();
-		blobIn.WriteByte((byte) 1);
-		blobIn.WriteByte((byte) 75);
+		blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+		blobIn.WriteByte(Utils.UCW_COMMAND_GET_DISCUSSION_AREA);
 		blobIn.WriteInt(currentPointId);
 		
 		if (MainActivity.client.SendCommandInform(blobIn.buffer, blobIn.buffer.length, 0) != 0) {
@@ -1056,8 +1056,8 @@ public class Discussion {
 				
 				//Create discussion from a new point
 				if(discussionMode == Discussion.FORUM_STATUS_CREATING_AREA){
-					blobIn.WriteByte((byte) 1);
-					blobIn.WriteByte((byte) 33);
+					blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+					blobIn.WriteByte(Utils.UCW_COMMAND_SAVE_DISCUSSION_AREA);
 					blobIn.WriteFloat(discussionPositionX);
 					blobIn.WriteFloat(discussionPositionY);
 					blobIn.WriteFloat(discussionPositionZ);
@@ -1093,8 +1093,8 @@ public class Discussion {
 			
 			int diameter_temp = diameterAreaEditorValue;
 			
-			blobIn.WriteByte((byte) 1);
-			blobIn.WriteByte((byte) 101);
+			blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+			blobIn.WriteByte(Utils.UCW_COMMAND_EDIT_DISCUSSION_POINT);
 			blobIn.WriteInt(currentPointId);
 			blobIn.StringPack(password);
 			blobIn.WriteInt(diameter_temp);
@@ -1126,13 +1126,13 @@ public class Discussion {
 			if(hasChanged > 0)
 			{
 				if(discussionMode == Discussion.FORUM_STATUS_ADDING_DISCUSSION){
-					blobIn.WriteByte((byte) 1);
-					blobIn.WriteByte((byte) 36); 
+					blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+					blobIn.WriteByte(Utils.UCW_COMMAND_ADD_SUBDISCUSSION); 
 					blobIn.WriteInt(currentPointId);
 				}
 				else if(discussionMode == Discussion.FORUM_STATUS_CREATING_DISCUSSION){
-					blobIn.WriteByte((byte) 1);
-					blobIn.WriteByte((byte) 32); 
+					blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+					blobIn.WriteByte(Utils.UCW_COMMAND_SAVE_DISCUSSION); 
 					blobIn.WriteFloat(discussionPositionX);
 					blobIn.WriteFloat(discussionPositionY);
 					blobIn.WriteFloat(discussionPositionZ);
@@ -1171,8 +1171,8 @@ public class Discussion {
 			{
 				A3sBlob blobIn = new A3sBlob();
 				
-				blobIn.WriteByte((byte) 1);
-				blobIn.WriteByte((byte) 83); 
+				blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+				blobIn.WriteByte(Utils.UCW_COMMAND_EDIT_DISCUSSION); 
 				blobIn.WriteInt(currentPointId);
 				blobIn.WriteInt(currentDiscussion.getID());
 				blobIn.StringPack(subject);
@@ -1205,13 +1205,13 @@ public class Discussion {
 
 				if(discussionMode == Discussion.FORUM_STATUS_COMMENTING_DISCUSSION || discussionMode == Discussion.FORUM_STATUS_COMMENTING_AREA)
 				{
-					blobIn.WriteByte((byte) 1);
-					blobIn.WriteByte((byte) 35); 
+					blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+					blobIn.WriteByte(Utils.UCW_COMMAND_COMMENT_DISCUSSION); 
 				}
 				else if(discussionMode == Discussion.FORUM_STATUS_EDITING_DISCUSSION_COMMENT || discussionMode == Discussion.FORUM_STATUS_EDITING_AREA_COMMENT)
 				{
-					blobIn.WriteByte((byte) 1);
-					blobIn.WriteByte((byte) 84);
+					blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+					blobIn.WriteByte(Utils.UCW_COMMAND_EDIT_DISCUSSION_COMMENT);
 				}
 				
 				blobIn.WriteInt(currentPointId);
@@ -1240,8 +1240,8 @@ public class Discussion {
 	public synchronized void deleteDiscussion() throws IOException {
 		A3sBlob blobIn = new A3sBlob();
 		
-		blobIn.WriteByte((byte) 1);
-		blobIn.WriteByte((byte) 85); 
+		blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+		blobIn.WriteByte(Utils.UCW_COMMAND_DELETE_DISCUSSION); 
 		blobIn.WriteInt(currentPointId);
 		blobIn.WriteInt(currentDiscussion.getID());
 
@@ -1275,8 +1275,8 @@ public class Discussion {
 	public synchronized void deleteComment() throws IOException {
 		A3sBlob blobIn = new A3sBlob();
 		
-		blobIn.WriteByte((byte) 1);
-		blobIn.WriteByte((byte) 86); 
+		blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
+		blobIn.WriteByte(Utils.UCW_COMMAND_DELETE_COMMENT); 
 		blobIn.WriteInt(currentPointId);
 		blobIn.WriteInt(currentDiscussion.getID());
 		blobIn.WriteInt(currentComment.getID());

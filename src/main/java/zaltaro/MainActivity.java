@@ -504,7 +504,7 @@ public class MainActivity extends Activity {
 		Log.e("MainActivity","Enter retrieve project");
     	byte [] result=null;
     	try {
-    		result=utils.execute(client, (byte)0, (byte)90);
+    		result=utils.execute(client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_GET_PROJECT_INFO);
 		} catch (Exception e) {
 			result=null;
 		}
@@ -728,7 +728,7 @@ public class MainActivity extends Activity {
 	{
 		A3sBlob responseBlob = new A3sBlob(new byte[0]);
 		
-		responseBlob.buffer = utils.execute(client, (byte)2, (byte)77);
+		responseBlob.buffer = utils.execute(client, Utils.UCW_COMMAND_SLIDE, Utils.UCW_COMMAND_GET_SLIDE_LIST);
 		// Error on retrieving
 		if (responseBlob.buffer == null)
 		{
@@ -756,7 +756,7 @@ public class MainActivity extends Activity {
 	{
 		A3sBlob responseBlob = new A3sBlob(new byte[0]);
 		
-		responseBlob.buffer = utils.execute(client, (byte)2, (byte)82);
+		responseBlob.buffer = utils.execute(client, Utils.UCW_COMMAND_SLIDE, Utils.UCW_COMMAND_GET_SLIDE_SELECTION);
 		
 		// Error on retrieving
 		if (responseBlob.buffer == null)
@@ -810,7 +810,7 @@ public class MainActivity extends Activity {
 		editingSlide=0;
 		viewingSlide=0;
 		
-		utils.inform(client, (byte)2, (byte)92);
+		utils.inform(client, Utils.UCW_COMMAND_SLIDE, Utils.UCW_COMMAND_UNSELECT);
 		
 		updateGUI();
 	}
@@ -1009,7 +1009,7 @@ public class MainActivity extends Activity {
 	{
 		navigationMode = newMode;
 		try {
-			utils.inform(client, (byte)0,newMode);
+			utils.inform(client, Utils.UCW_COMMAND_MAIN,newMode);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1058,7 +1058,7 @@ public class MainActivity extends Activity {
 	public void ChangeUserControl(byte newControl)
 	{
 		try {
-			utils.inform(client, (byte)0,newControl);
+			utils.inform(client, Utils.UCW_COMMAND_MAIN,newControl);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1374,7 +1374,7 @@ public class MainActivity extends Activity {
 		if (IsInsideVideo(touchX, touchY))
 		{
 			try {				
-				utils.informXY(client, (byte)0,(byte)23,(short)touchX,(short)touchY);
+				utils.informXY(client, Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_MOUSE_LEFT_DOWN,(short)touchX,(short)touchY);
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1431,7 +1431,7 @@ public class MainActivity extends Activity {
 		//send the actions to the server if any is set
 		if (actions[0] >= 0 || actions[1] >= 0 || actions[2] >= 0)
 			try {
-				utils.informBytes(client, (byte)0, (byte)98, actions);
+				utils.informBytes(client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_STOP_COMMAND, actions);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1462,7 +1462,7 @@ public class MainActivity extends Activity {
 		if (event != null && event.getPointerCount() - Pressed > 0)
 		{
 			try {
-				utils.informXY(client, (byte)0,(byte)22,(short)touchX,(short)touchY);
+				utils.informXY(client, Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_MOUSE_LEFT_UP,(short)touchX,(short)touchY);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1486,7 +1486,7 @@ public class MainActivity extends Activity {
 				if (!controlsLayer.leftController(navigationMode).isDown() && !controlsLayer.rightController().isDown())
 				{
 					try {
-						utils.informXY(client, (byte)0,(byte)27,(short)touchX,(short)touchY);
+						utils.informXY(client, Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_MOUSE_MOVE,(short)touchX,(short)touchY);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}	
@@ -1557,7 +1557,7 @@ public class MainActivity extends Activity {
 						if (IsInsideVideo(touchX, touchY))
 							{
 								try {
-									utils.informXY(MainActivity.client,(byte)0,(byte)95,(short)touchX,(short)touchY);
+									utils.informXY(MainActivity.client,Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_JUMP,(short)touchX,(short)touchY);
 								} catch (IOException ioe) {
 									ioe.printStackTrace();
 								}
@@ -1568,7 +1568,7 @@ public class MainActivity extends Activity {
 						if (movemode == 0)
 						{
 							try {
-								utils.inform(client,(byte)0,(byte)94);
+								utils.inform(client,Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_MOVEMODE_SPIN);
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
@@ -1577,7 +1577,7 @@ public class MainActivity extends Activity {
 						else
 						{
 							try {
-								utils.inform(client,(byte)0,(byte)93);
+								utils.inform(client,Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_MOVEMODE_LOOK);
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
@@ -1637,7 +1637,7 @@ public class MainActivity extends Activity {
 				    		    				try
 				    		    				{
 				    		    					//Ask the server for the 3D position of the touched point
-				    		    					transition_blob.buffer=utils.executeXY(client, (byte)0,(byte)73,(short)touchX,(short)touchY);
+				    		    					transition_blob.buffer=utils.executeXY(client, Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_GET_3D_COORDINATE,(short)touchX,(short)touchY);
 				    		    				}
 				    		    				catch(IOException e)
 				    		    				{

@@ -11,6 +11,7 @@ import java.io.IOException;
 import belsato.client.R;
 
 import zaltaro.MainActivity;
+import zaltaro.Utils;
 
 public class ConfigureActivity extends Activity {
 
@@ -217,9 +218,9 @@ public class ConfigureActivity extends Activity {
 						// and the dialog stays as it is.
 						try {
 							if (position == 0){
-								MainActivity.utils.inform(MainActivity.client, (byte) 0, (byte) 19);
+								MainActivity.utils.inform(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_TOGGLE_TRAFFIC);
 							} else if (position == 1){
-								MainActivity.utils.inform(MainActivity.client, (byte) 0, (byte) 20);
+								MainActivity.utils.inform(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_TOGGLE_ENVIRONMENT);
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -227,7 +228,7 @@ public class ConfigureActivity extends Activity {
 						break;
 					case CONTEXT_DIALOG:
 						try {
-							MainActivity.utils.informInteger(MainActivity.client, (byte) 0, (byte) 21, position);
+							MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_CHANGE_CONTEXT, position);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -237,7 +238,7 @@ public class ConfigureActivity extends Activity {
 							// Scenario positions are sent 1-based, while context and visibility
 							// positions are sent 0-based. Only the scenario list closes after a
 							// choice.
-							MainActivity.utils.informInteger(MainActivity.client, (byte) 0, (byte) 88, position + 1);
+							MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_CHANGE_SCENARIO, position + 1);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -245,7 +246,7 @@ public class ConfigureActivity extends Activity {
 						break;
 					case VISIBILITY_DIALOG:
 						try {
-							MainActivity.utils.informInteger(MainActivity.client, (byte) 0, (byte) 87, position);
+							MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_CHANGE_VISIBILITY, position);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -12,6 +12,7 @@ import java.io.IOException;
 import belsato.client.R;
 
 import zaltaro.MainActivity;
+import zaltaro.Utils;
 
 /**
  * Builds the on-screen controls and turns touched zones into navigation messages. Action slots 0
@@ -166,7 +167,7 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 					if (currentaction[i] != -1)
 						try {
 							MainActivity.utils.inform(MainActivity.client,
-									(byte) 0, currentaction[i]);
+									Utils.UCW_COMMAND_MAIN, currentaction[i]);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -176,7 +177,7 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 							try {
 								MainActivity.utils
 										.inform(MainActivity.client,
-												(byte) 0,
+												Utils.UCW_COMMAND_MAIN,
 												currentaction[i]);
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -194,7 +195,7 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 
 			try {
 				MainActivity.utils.informBytes(MainActivity.client,
-						(byte) 0, (byte) 98,
+						Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_STOP_COMMAND,
 						currentaction);
 			} catch (IOException e) {
 				e.printStackTrace();

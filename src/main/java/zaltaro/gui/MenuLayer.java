@@ -15,6 +15,7 @@ import java.io.IOException;
 import belsato.client.R;
 
 import zaltaro.MainActivity;
+import zaltaro.Utils;
 
 /**
  * Builds the main menu list and owns the navigate, participate and configure dialogs it opens.
@@ -148,7 +149,7 @@ public class MenuLayer extends FrameLayout
 				String item = (String) listView.getItemAtPosition(position);
 
 				if (item.equals(mainActivity.getString(R.string.L_TAKE_CONTROL)))
-					mainActivity.ChangeUserControl((byte) 11);
+					mainActivity.ChangeUserControl(Utils.UCW_COMMAND_TAKE_CONTROL);
 				if (item.equals(mainActivity.getString(R.string.L_NAVIGATE)))
 					navigateActivity.showNavigationDialog();
 				if (item.equals(mainActivity.getString(R.string.L_PARTICIPATE)))
@@ -156,7 +157,7 @@ public class MenuLayer extends FrameLayout
 				if (item.equals(mainActivity.getString(R.string.L_CONFIGURE)))
 					configureActivity.showConfigureDialog();
 				if (item.equals(mainActivity.getString(R.string.L_STOP)))
-					mainActivity.ChangeNavigationMode((byte) 18);
+					mainActivity.ChangeNavigationMode(Utils.UCW_COMMAND_FREE_MODE);
 				if (item.equals(mainActivity.getString(R.string.L_CANCEL)))
 				{
 					// Cancel clears both discussion states and the slide selection. An IOException
@@ -173,7 +174,7 @@ public class MenuLayer extends FrameLayout
 					MainActivity.updateGUI();
 				}
 				if (item.equals(mainActivity.getString(R.string.L_RELEASE_CONTROL)))
-					mainActivity.ChangeUserControl((byte) 100);
+					mainActivity.ChangeUserControl(Utils.UCW_COMMAND_LOSE_CONTROL);
 				if (item.equals(mainActivity.getString(R.string.L_VIDEOSIZE)))
 					mainActivity.showVideoSizeDialog();
 				if (item.equals(mainActivity.getString(R.string.L_DISCONNECT_AND_CLOSE)))

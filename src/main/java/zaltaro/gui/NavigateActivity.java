@@ -11,6 +11,7 @@ import java.io.IOException;
 import belsato.client.R;
 
 import zaltaro.MainActivity;
+import zaltaro.Utils;
 
 /**
  * Builds and shows the chain of navigation list dialogs for the main activity. Instances are made
@@ -420,7 +421,7 @@ public class NavigateActivity extends Activity {
 		      			if(clientActivity.getString(R.string.L_WALK_AROUND).equals(navigateString)){
 
 		      				try {
-		      					MainActivity.utils.inform(MainActivity.client, (byte) 0, (byte) 16);
+		      					MainActivity.utils.inform(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_START_WALK);
 		      				} catch (IOException e) {
 								e.printStackTrace();
 		      				}
@@ -442,7 +443,7 @@ public class NavigateActivity extends Activity {
 		      		case JUMP_DIALOG :
               	    	  
 		      			try {
-		      				MainActivity.utils.informInteger(MainActivity.client, (byte) 0, (byte) 12, position);
+		      				MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_CHANGE_CAMERA, position);
 		      			} catch (IOException e) {
 		      				e.printStackTrace();
 						}
@@ -456,7 +457,7 @@ public class NavigateActivity extends Activity {
 		      			int roadID = clientActivity.getProject().getRoadIndex(position);
               	      
 		      			try {
-		      				MainActivity.utils.informInteger(MainActivity.client, (byte) 0, (byte) 13, roadID);
+		      				MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_START_TRAVEL, roadID);
 		      			} catch (IOException e) {
 		      				e.printStackTrace();
 		      			}
@@ -472,7 +473,7 @@ public class NavigateActivity extends Activity {
 		      			int flyID = clientActivity.getProject().getFlyPathIndex(position);
               
 		      			try {
-		      				MainActivity.utils.informInteger(MainActivity.client, (byte) 0, (byte) 14, flyID);
+		      				MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_START_FLY, flyID);
 		      			} catch (IOException e) {
 		      				e.printStackTrace();
 		      			}
@@ -489,7 +490,7 @@ public class NavigateActivity extends Activity {
 		      			int cartravelID = clientActivity.getProject().getRoadIndex(position);
               
 		      			try {
-		      				MainActivity.utils.informInteger(MainActivity.client, (byte) 0, (byte) 15, cartravelID);
+		      				MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_START_DRIVE, cartravelID);
 		      			} catch (IOException e) {
 		      				e.printStackTrace();
 		      			}
@@ -504,7 +505,7 @@ public class NavigateActivity extends Activity {
 		      			// Script positions are sent unchanged, since the list follows script index
 		      			// order.
 		      			try {
-		      				MainActivity.utils.informInteger(MainActivity.client, (byte) 0, (byte) 17, position);
+		      				MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_MAIN, Utils.UCW_COMMAND_EXECUTE_SCRIPT, position);
 		      			} catch (IOException e) {
 		      				e.printStackTrace();
 		      			}

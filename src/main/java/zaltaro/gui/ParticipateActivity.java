@@ -11,6 +11,7 @@ import java.io.IOException;
 import belsato.client.R;
 
 import zaltaro.MainActivity;
+import zaltaro.Utils;
 
 /**
  * Builds the participate list and its slide sub-list for the main activity. It is constructed
@@ -291,7 +292,7 @@ public class ParticipateActivity extends Activity{
      	      				try {
      	      					// The slide position is sent unchanged as the slide index. This
      	      					// dialog stays open after a pick.
-     	      					MainActivity.utils.informInteger(MainActivity.client, (byte) 2, (byte) 37, position);
+     	      					MainActivity.utils.informInteger(MainActivity.client, Utils.UCW_COMMAND_SLIDE, Utils.UCW_COMMAND_CHANGE_ANNOTATION, position);
      	      				} catch (IOException e) {
      	      					e.printStackTrace();
      	      				}
