@@ -896,7 +896,7 @@ public class MainActivity extends Activity {
 						break;
 						
 					case '\u0012':
-						if (permissions.permissionsCheck(128) == 1)
+						if (permissions.permissionsCheck(Permission.PERMISSION_ANNOTATE) == 1)
 						{
 							retrieveSlideSelection();
 							updateGUI();
@@ -927,7 +927,7 @@ public class MainActivity extends Activity {
 			    		
 			    	//receives selected discussion data
 					case '\u0019':
-			    		if(editingSlide==0 && viewingSlide==0 && project.getHasForums()>0 && permissions.permissionsCheck(256)==1 && creatingDiscussion == 0 && viewingDiscussion == 0)
+			    		if(editingSlide==0 && viewingSlide==0 && project.getHasForums()>0 && permissions.permissionsCheck(Permission.PERMISSION_FORUMS)==1 && creatingDiscussion == 0 && viewingDiscussion == 0)
 			    		{
 			    			if(discussion.selectDiscussion(blob, true)>0)
 			    			{
@@ -946,7 +946,7 @@ public class MainActivity extends Activity {
 					case '\u001a':
 					case '\u001b':
 			    	case '\u001c':
-			    		if(editingSlide==0 && viewingSlide==0 && project.getHasForums()>0  && permissions.permissionsCheck(256)==1 && creatingDiscussion == 0 && viewingDiscussion == 1)
+			    		if(editingSlide==0 && viewingSlide==0 && project.getHasForums()>0  && permissions.permissionsCheck(Permission.PERMISSION_FORUMS)==1 && creatingDiscussion == 0 && viewingDiscussion == 1)
 			    		{
 			    			if(code == '\u001b')
 			    				discussion.discussionDisplayArea(blob, true);
@@ -1072,18 +1072,18 @@ public class MainActivity extends Activity {
 	 */
 	public static boolean CannotConfigure() {
 		return (
-				permissions.permissionsCheck(512) != 1 &&  
+				permissions.permissionsCheck(Permission.PERMISSION_SETTINGS) != 1 &&  
 				//check for context permission
 				(
-					permissions.permissionsCheck(64) != 1 || project.getContextCount() <= 0
+					permissions.permissionsCheck(Permission.PERMISSION_CONTEXTS) != 1 || project.getContextCount() <= 0
 				) &&
 				//check for visibility permission
 				(
-					permissions.permissionsCheck(1024) != 1 || project.getVisibilityListCount() <= 0
+					permissions.permissionsCheck(Permission.PERMISSION_VISIBILITY) != 1 || project.getVisibilityListCount() <= 0
 				) &&
 				//check for scenario permission
 				(
-					permissions.permissionsCheck(32) != 1 || project.getScenariiCount() <= 0
+					permissions.permissionsCheck(Permission.PERMISSION_SCENARII) != 1 || project.getScenariiCount() <= 0
 				) &&
 				"".equals(permissions.getAdminPassword())
 		       ); 
@@ -1098,9 +1098,9 @@ public class MainActivity extends Activity {
 	public static boolean CannotParticipate() {
 		return (
 				//forum disabled, read-only or without forum permission
-				(project.getHasForums() != 1 || project.getForumReadOnly() != 0 || permissions.permissionsCheck(256) != 1) &&
+				(project.getHasForums() != 1 || project.getForumReadOnly() != 0 || permissions.permissionsCheck(Permission.PERMISSION_FORUMS) != 1) &&
 				//slides disabled, without view slides permission or empty
-				(project.getHasSlides() != 1 || permissions.permissionsCheck(128) != 1 || project.getSlideCount() <= 0)
+				(project.getHasSlides() != 1 || permissions.permissionsCheck(Permission.PERMISSION_ANNOTATE) != 1 || project.getSlideCount() <= 0)
 		       ); 
 	}
 	
@@ -1136,27 +1136,27 @@ public class MainActivity extends Activity {
 				//cameras list is empty AND
 				project.getCameraCount() <=0
 					&&
-				//no permission 1 or road list is empty AND
+				//no travel permission or road list is empty AND
 				(
-					permissions.permissionsCheck(1) != 1 || project.getRoadCount() <=0 
+					permissions.permissionsCheck(Permission.PERMISSION_TRAVEL) != 1 || project.getRoadCount() <=0 
 				)
 					&& 
-				//no permission 2 or fly path list is empty AND
+				//no fly permission or fly path list is empty AND
 				(
-					permissions.permissionsCheck(2) != 1 || project.getFlyPathCount() <=0 
+					permissions.permissionsCheck(Permission.PERMISSION_FLY) != 1 || project.getFlyPathCount() <=0 
 				)
 					&&
-				//no permission 4 or road list is empty AND
+				//no drive permission or road list is empty AND
 				(
-					permissions.permissionsCheck(4) != 1 || project.getRoadCount() <=0 
+					permissions.permissionsCheck(Permission.PERMISSION_DRIVE) != 1 || project.getRoadCount() <=0 
 				)
 					&&
-				//no permission 8 AND
-				permissions.permissionsCheck(8) != 1
+				//no walk permission AND
+				permissions.permissionsCheck(Permission.PERMISSION_WALK) != 1
 					&& 
-				//no permission 16 or there are no scripts to play
+				//no script permission or there are no scripts to play
 				(
-					permissions.permissionsCheck(16) != 1 || project.getScriptCount() <=0
+					permissions.permissionsCheck(Permission.PERMISSION_SCRIPTS) != 1 || project.getScriptCount() <=0
 				)
 		       ); 
 	}
@@ -1745,7 +1745,7 @@ public class MainActivity extends Activity {
 			        		    	if (userControl == 3 || userControl == 4)
 				    		    		MouseUp(event);
 				    		
-		        					if (editingSlide == 0 && viewingSlide == 0 && project.getHasForums()>0 && permissions.permissionsCheck(256) == 1 && creatingDiscussion ==0 && viewingDiscussion == 0)
+		        					if (editingSlide == 0 && viewingSlide == 0 && project.getHasForums()>0 && permissions.permissionsCheck(Permission.PERMISSION_FORUMS) == 1 && creatingDiscussion ==0 && viewingDiscussion == 0)
 		        						// to select discussion
 		        						discussion.trySelectDiscussion(touchX, touchY);
 		        					

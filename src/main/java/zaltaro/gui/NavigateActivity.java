@@ -11,6 +11,7 @@ import java.io.IOException;
 import belsato.client.R;
 
 import zaltaro.MainActivity;
+import zaltaro.Permission;
 import zaltaro.Utils;
 
 /**
@@ -110,9 +111,9 @@ public class NavigateActivity extends Activity {
 			
 		}
 		
-		// permissionsCheck is given single bit values (1, 2, 4, 8, 16), and a result of 1 means
-		// the bit is granted. Travel and drive both need at least one road.
-		if((clientActivity.getPermission().permissionsCheck(1) == 1) &&
+		// A permissionsCheck result of 1 means the permission is granted. Travel and drive both
+		// need at least one road.
+		if((clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_TRAVEL) == 1) &&
 			(clientActivity.getProject().getRoadCount() > 0)) {
 			
 			roadPermission = true;
@@ -120,7 +121,7 @@ public class NavigateActivity extends Activity {
 			
 		}
 		
-		if((clientActivity.getPermission().permissionsCheck(2) == 1) &&
+		if((clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_FLY) == 1) &&
 			(clientActivity.getProject().getFlyPathCount() > 0)) {
 			
 			flyPermission = true;
@@ -128,7 +129,7 @@ public class NavigateActivity extends Activity {
 			
 		}
 		
-		if((clientActivity.getPermission().permissionsCheck(4) == 1) &&
+		if((clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_DRIVE) == 1) &&
 			(clientActivity.getProject().getRoadCount() > 0)) {
 			
 			drivePermission = true;
@@ -137,14 +138,14 @@ public class NavigateActivity extends Activity {
 		}
 		
 		// Walking depends only on its permission, not on project content.
-		if(clientActivity.getPermission().permissionsCheck(8) == 1) {
+		if(clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_WALK) == 1) {
 			
 			walkPermission = true;
 			permissionsCount++;
 			
 		}
 		
-		if((clientActivity.getPermission().permissionsCheck(16) == 1) &&
+		if((clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_SCRIPTS) == 1) &&
 			(clientActivity.getProject().getScriptCount() > 0)) {
 			
 			scriptPermission = true;

@@ -11,6 +11,7 @@ import java.io.IOException;
 import belsato.client.R;
 
 import zaltaro.MainActivity;
+import zaltaro.Permission;
 import zaltaro.Utils;
 
 /**
@@ -92,11 +93,11 @@ public class ParticipateActivity extends Activity{
 		// The flags follow the current project state: forum read-only and slides can change.
 		forumPermission = slidePermission = slideViewPermission = false;
 		
-		// Forum entries require forums to exist, forums not to be read-only, and permission bit
-		// 256.
+		// Forum entries require forums to exist, forums not to be read-only, and the forum
+		// permission.
 		if((this.clientActivity.getProject().getForumReadOnly() == 0 && 
 			this.clientActivity.getProject().getHasForums() == 1) && 
-			clientActivity.getPermission().permissionsCheck(256) == 1) {
+			clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_FORUMS) == 1) {
 			
 			forumPermission = true;
 			// Forums contribute two entries, new discussion and new discussion area, so the count
@@ -106,7 +107,7 @@ public class ParticipateActivity extends Activity{
 		}
 		
 		if((this.clientActivity.getProject().getHasSlides() == 1) && 
-			(clientActivity.getPermission().permissionsCheck(128) == 1)) {
+			(clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_ANNOTATE) == 1)) {
 			
 			// This flag alone adds no entry. The view entry appears only when at least one slide
 			// exists.
