@@ -861,7 +861,7 @@ public class Discussion {
 			discussionPassword = blob.StringUnpack();
 			currentDiscussion = null;		
 			waitingMode = 0;
-			if(discussionMode != 0 && canExecute)
+			if(discussionMode != FORUM_STATUS_FREE && canExecute)
 			{
 					//Process comment data
 					
@@ -885,7 +885,7 @@ public class Discussion {
 			}
 		}		
 		else{
-			if(discussionMode != 0 && canExecute)
+			if(discussionMode != FORUM_STATUS_FREE && canExecute)
 			{
 				errorMode = 1;
 				showAlertDialog(discussionActivity.getString(R.string.L_DISCUSSION_ERROR_DISCUSSION), closeViewerListener());
@@ -928,7 +928,7 @@ public class Discussion {
 				discussionPasswordList[i] = blob.StringUnpack();
 			}
 			waitingMode = 0;
-			if(discussionMode != 0 && canExecute)
+			if(discussionMode != FORUM_STATUS_FREE && canExecute)
 			{
 				for(i = 0; i < discussionCount; i++)
 				{	
@@ -939,7 +939,7 @@ public class Discussion {
 			}
 		}		
 		else{
-			if(discussionMode != 0 && canExecute)
+			if(discussionMode != FORUM_STATUS_FREE && canExecute)
 			{
 				errorMode = 1;
 				showAlertDialog(discussionActivity.getString(R.string.L_DISCUSSION_ERROR_DISCUSSION), closeViewerListener());
@@ -1342,13 +1342,13 @@ public class Discussion {
 	{
 		if(discussionMode == Discussion.FORUM_STATUS_CREATING_DISCUSSION)
 		{
-			discussionActivity.changeCreatingDiscussion(3);
+			discussionActivity.changeCreatingDiscussion(Utils.FORUM_CREATION_DISCUSSION);
 			createDiscussionEditorFrame();
 			discussionEditorLayer.showKeyboard();
 		}
 		else if(discussionMode == Discussion.FORUM_STATUS_CREATING_AREA)
 		{
-			discussionActivity.changeCreatingDiscussion(4);
+			discussionActivity.changeCreatingDiscussion(Utils.FORUM_CREATION_AREA);
 			areaDiameter = 10;//for receiving diameter
 			createDiscussionEditorFrame();
 			discussionEditorLayer.showKeyboard();

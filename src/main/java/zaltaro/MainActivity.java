@@ -856,7 +856,7 @@ public class MainActivity extends Activity {
 							if (viewingSlide>0)
 								slideUnselect();
 			    			//end the edition of discussions
-							if (creatingDiscussion == 1 || creatingDiscussion == 2)
+							if (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START)
 								creatingDiscussion = 0;
 							//end menu dialogs like slide selection, save, etc
 			    			handler.post(new Runnable() { public void run() { menuLayer.CloseDialogs(); } });
@@ -1174,7 +1174,7 @@ public class MainActivity extends Activity {
 	public static void updateGUI()
 	{
 		//reset the viewing flag when the discussion is no longer displayed
-		if(discussion != null && project.getHasForums() == 1 && discussion.getDiscussionMode() == 0)
+		if(discussion != null && project.getHasForums() == 1 && discussion.getDiscussionMode() == Discussion.FORUM_STATUS_FREE)
 			viewingDiscussion = 0;
 		
 		handler.post(new Runnable() { public void run() { updategui(); } });
@@ -1209,7 +1209,7 @@ public class MainActivity extends Activity {
 			if (navigationMode == 5)
 			{	
 				//check for creating discussions
-				if (creatingDiscussion == 1 || creatingDiscussion == 2)
+				if (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START)
 				{
 					menuMessage = staticMain.getString(R.string.L_DISCUSSION_CLICK_TO_CREATE);
 				}
@@ -1312,7 +1312,7 @@ public class MainActivity extends Activity {
 		//button available with full control outside navigation mode 5
 		if (userControl == 3 && navigationMode != 5 && !UsingParticipateOptions())  visibleButtons |= 0x10;
 		//button visible only inside discussion creation and viewing slides modes
-		if (userControl == 3 && navigationMode == 5 && (creatingDiscussion == 1 || creatingDiscussion == 2 || viewingSlide == 1)) visibleButtons |= 0x20;
+		if (userControl == 3 && navigationMode == 5 && (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START || viewingSlide == 1)) visibleButtons |= 0x20;
 		
 		menuLayer.setVisibleButtons(visibleButtons);
 	}
@@ -1631,7 +1631,7 @@ public class MainActivity extends Activity {
 				    					Log.i("MainActivity","MouseDown X: "+Integer.toString(touchX)+" - Y: "+Integer.toString(touchY));
 			        					if (userControl == 3 || userControl == 4)
 			        					{	
-			        						if (creatingDiscussion == 1 || creatingDiscussion == 2)
+			        						if (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START)
 			        						{
 				        						A3sBlob transition_blob = new A3sBlob(new byte[0]);
 				    		    				try
@@ -1713,14 +1713,14 @@ public class MainActivity extends Activity {
 	    		    				// When a discussion is displayed in the forum, a touch closes it
 	    		    				if (discussion != null && project.getHasForums() == 1 && discussion.getDiscPassFrame() == null)
 	    		    				{
-	    		    					if (discussion.getDiscussionMode() == 3 || discussion.getDiscussionMode() == 4 || discussion.getDiscussionMode() == 17)
+	    		    					if (discussion.getDiscussionMode() == Discussion.FORUM_STATUS_VIEWING_DISCUSSION || discussion.getDiscussionMode() == Discussion.FORUM_STATUS_VIEWING_AREA || discussion.getDiscussionMode() == Discussion.FORUM_STATUS_VIEWING_SUBDISCUSSION)
 	    		    					{
 	    		    						discussion.forumEditorClosed();
 	    		    						discussion.destroyDiscussionViewerFrame();
 	    		    						discussion.destroyDiscAreaViewerFrame();
 	    		    						return (true);
 	    		    					}	
-	    		    					else if (viewingDiscussion == 1 && discussion.getDiscussionMode() == 0 )
+	    		    					else if (viewingDiscussion == 1 && discussion.getDiscussionMode() == Discussion.FORUM_STATUS_FREE )
 	    		    					{
     						    			//reset the viewing flag
 	    		    							viewingDiscussion = 0;

@@ -21,6 +21,7 @@ import java.io.IOException;
 
 import belsato.client.R;
 
+import zaltaro.Discussion;
 import zaltaro.MainActivity;
 
 /**
@@ -164,19 +165,19 @@ public class DiscCommentEditorLayer {
 		/* Inflate information to the layouts */
 		menuPanelImage.setImageResource(R.drawable.toppanel);
 		
-		// Modes 11 and 12 open an empty editor. The password field stays disabled until the
+		// The commenting modes open an empty editor. The password field stays disabled until the
 		// checkbox is ticked.
-		if( clientActivity.getDiscussion().getDiscussionMode() == 11 || 
-				clientActivity.getDiscussion().getDiscussionMode() == 12 ) {
+		if( clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_COMMENTING_DISCUSSION || 
+				clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_COMMENTING_AREA ) {
 			this.titleText.setText(R.string.L_DISCUSSION_ADD_COMMENT);
 			this.passCheck.setChecked(false);
 			this.passEdit.setEnabled(false);
 		}
 		
-		// Modes 8 and 9 prefill from the current comment. The checkbox is ticked when its password
+		// The comment editing modes prefill from the current comment. The checkbox is ticked when its password
 		// is non-empty. getPassword must not return null, or equals throws.
-		if( clientActivity.getDiscussion().getDiscussionMode() == 8 || 
-				clientActivity.getDiscussion().getDiscussionMode() == 9 ) {
+		if( clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION_COMMENT || 
+				clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_AREA_COMMENT ) {
 			this.titleText.setText(R.string.L_DISCUSSION_EDIT_COMMENT);
 			this.commentEdit.setText( clientActivity.getDiscussion().getCurrentComment().getContent() );
 			this.passEdit.setText( clientActivity.getDiscussion().getCurrentComment().getPassword() );

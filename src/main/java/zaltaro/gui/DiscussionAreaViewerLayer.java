@@ -35,6 +35,7 @@ import belsato.client.R;
 
 import zaltaro.ForumComment;
 import zaltaro.ForumDiscussion;
+import zaltaro.Discussion;
 import zaltaro.MainActivity;
 
 /**
@@ -342,7 +343,7 @@ public class DiscussionAreaViewerLayer {
 				clientActivity.getDiscussion().getAreaViewerFrame().setVisibility(View.INVISIBLE);
 				clientActivity.getDiscussion().destroyDiscAreaViewerFrame();
 				clientActivity.getDiscussion().createForumWaitFrame();
-				clientActivity.getDiscussion().setDiscussionMode( (byte) 0x11);
+				clientActivity.getDiscussion().setDiscussionMode(Discussion.FORUM_STATUS_VIEWING_SUBDISCUSSION);
 				updateCurrentDiscussion();
 			}
 		});
@@ -350,7 +351,7 @@ public class DiscussionAreaViewerLayer {
 		addButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				clientActivity.getDiscussion().setDiscussionMode( (byte) 0x0a );
+				clientActivity.getDiscussion().setDiscussionMode(Discussion.FORUM_STATUS_ADDING_DISCUSSION);
 				clientActivity.getDiscussion().setViewerStatus(9);
 				clientActivity.getDiscussion().initAddingDiscussionMode();
 			}
@@ -408,7 +409,7 @@ public class DiscussionAreaViewerLayer {
 				if(clientActivity.getDiscussion().getDiameterEditable())
 				{
 					clientActivity.getDiscussion().setDiameterEditable(false);
-					clientActivity.getDiscussion().setDiscussionMode( (byte) 0x06 );
+					clientActivity.getDiscussion().setDiscussionMode(Discussion.FORUM_STATUS_EDITING_AREA);
 					if(passCheck.isChecked()){
 						clientActivity.getDiscussion().setEditAreaInfo(clientActivity.getDiscussion().getPointPassword(),diameterValue);
 					}else{
@@ -444,7 +445,7 @@ public class DiscussionAreaViewerLayer {
 				if(clientActivity.getDiscussion().getDiameterEditable())
 				{
 					clientActivity.getDiscussion().setDiameterEditable(false);
-					clientActivity.getDiscussion().setDiscussionMode( (byte) 0x06 );
+					clientActivity.getDiscussion().setDiscussionMode(Discussion.FORUM_STATUS_EDITING_AREA);
 					// The slider sends the stored point password, not the text typed in passEdit.
 					// Only the OK button sends the typed text.
 					if(passCheck.isChecked()){
@@ -471,7 +472,7 @@ public class DiscussionAreaViewerLayer {
 				}
 				{
 					clientActivity.getDiscussion().setDiameterEditable(false);
-					clientActivity.getDiscussion().setDiscussionMode( (byte) 0x06 );
+					clientActivity.getDiscussion().setDiscussionMode(Discussion.FORUM_STATUS_EDITING_AREA);
 					if(passCheck.isChecked()){
 						// The password goes only when the box is ticked; otherwise an empty string
 						// is sent.
@@ -509,7 +510,7 @@ public class DiscussionAreaViewerLayer {
 				}
 				{
 					clientActivity.getDiscussion().setDiameterEditable(false);
-					clientActivity.getDiscussion().setDiscussionMode( (byte) 0x06 );
+					clientActivity.getDiscussion().setDiscussionMode(Discussion.FORUM_STATUS_EDITING_AREA);
 					// Cancel sends the stored password and the diameter saved by switchEdit, then
 					// resets diameterValue to it, which undoes any slider saves made during
 					// editing.
@@ -554,7 +555,7 @@ public class DiscussionAreaViewerLayer {
 			passEdit.requestFocus();
 		}
 		passEdit.setEnabled(passCheck.isChecked());
-		clientActivity.getDiscussion().setDiscussionMode( (byte) 0x06 );
+		clientActivity.getDiscussion().setDiscussionMode(Discussion.FORUM_STATUS_EDITING_AREA);
 		diameterValue = clientActivity.getDiscussion().getAreaDiameter();
 		discussionList.setBackgroundColor(Color.argb(122,0,0,0));
 		discussionList.setEnabled(false);

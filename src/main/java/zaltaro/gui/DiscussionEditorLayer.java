@@ -26,11 +26,12 @@ import java.io.IOException;
 
 import belsato.client.R;
 
+import zaltaro.Discussion;
 import zaltaro.MainActivity;
 
 /**
  * Left-half overlay that collects a subject, a message and an optional password in steps, plus a
- * diameter in mode 2. createLayout must run before the other methods, which use the fields it
+ * diameter when creating an area. createLayout must run before the other methods, which use the fields it
  * sets.
  */
 public class DiscussionEditorLayer {
@@ -229,12 +230,12 @@ public class DiscussionEditorLayer {
 		saveButton.setText(R.string.L_NEXT);
 		backButton.setText(R.string.L_CANCEL);
 
-		if (clientActivity.getDiscussion().getDiscussionMode() == 1) {
+		if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_DISCUSSION) {
 			titleText.setText(R.string.L_CREATE_NEW_DISCUSSION);
 		}
-		if (clientActivity.getDiscussion().getDiscussionMode() == 5 || clientActivity.getDiscussion().getDiscussionMode() == 7 || clientActivity.getDiscussion().getDiscussionMode() == 6) {
+		if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_AREA) {
 			titleText.setText(R.string.L_DISCUSSION_EDIT_DISCUSSION);
-			// In modes 5, 6 and 7 the current discussion and its comments must already exist;
+			// In the editing modes the current discussion and its comments must already exist;
 			// their values pre-fill the fields.
 			subjectEdit.setText(clientActivity.getDiscussion().getCurrentDiscussion().getTitle());
 			messageEdit.setText(clientActivity.getDiscussion().getCurrentDiscussion().getComments().getContent());
@@ -248,7 +249,7 @@ public class DiscussionEditorLayer {
 				passEdit.requestFocus();
 			}		// Request focus for passEdit
 		}
-		if (clientActivity.getDiscussion().getDiscussionMode() == 2) {
+		if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_AREA) {
 			titleText.setText(R.string.L_CREATE_NEW_DISCUSSION_AREA);
 			diameterText.setText(R.string.L_DISCUSSION_DIAMETER);
 			diameterSeek.setMax(50);
@@ -280,7 +281,7 @@ public class DiscussionEditorLayer {
 				}
 			});
 		}
-		if (clientActivity.getDiscussion().getDiscussionMode() == 10) {
+		if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_ADDING_DISCUSSION) {
 			titleText.setText(R.string.L_DISCUSSION_ADD_SUBDISCUSSION);
 		}
         
@@ -290,9 +291,9 @@ public class DiscussionEditorLayer {
 	        titleLinear.addView(titleText);
 	        titleLinear.addView(titleWasherButton);
 
-        // Fields are attached only for these modes and mode 2. Any other mode gets just the title
+        // Fields are attached only for these modes and area creation. Any other mode gets just the title
         // row and no buttons, since buttonFrame is not added.
-        if (clientActivity.getDiscussion().getDiscussionMode() == 1 || clientActivity.getDiscussion().getDiscussionMode() == 10 || clientActivity.getDiscussion().getDiscussionMode() ==5 || clientActivity.getDiscussion().getDiscussionMode() ==7 || clientActivity.getDiscussion().getDiscussionMode() == 6) {
+        if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_ADDING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_AREA) {
         	menuPanelLinear.addView(subjectText);
         	menuPanelLinear.addView(subjectEdit);
         	menuPanelLinear.addView(messageText);
@@ -302,8 +303,8 @@ public class DiscussionEditorLayer {
 		menuPanelLinear.addView(passWasherButton);
 		menuPanelLinear.addView(buttonFrame);
 		}
-        // Mode 2 inserts the diameter row between the subject and the message.
-        if (clientActivity.getDiscussion().getDiscussionMode() == 2) {
+        // Area creation inserts the diameter row between the subject and the message.
+        if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_AREA) {
         	menuPanelLinear.addView(subjectText);
         	menuPanelLinear.addView(subjectEdit);
 		menuPanelLinear.addView(diameterText);
@@ -332,9 +333,9 @@ public class DiscussionEditorLayer {
 				if (inputStatus == EDIT_TITLE) {
 					// An empty subject leaves the step unchanged and nothing is shown to the user.
 					if (subjectEdit.getText().toString().length() != 0) {
-						// Modes 7 and 5 go from the title step straight to the password step; mode
-						// 6 still passes through the message step.
-						if (clientActivity.getDiscussion().getDiscussionMode() == 7 || clientActivity.getDiscussion().getDiscussionMode() == 5) {
+						// Editing a discussion goes from the title step straight to the password
+						// step; editing an area still passes through the message step.
+						if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION) {
 							inputStatus = EDIT_PASSWORD;
 						} else {
 							inputStatus = EDIT_MESSAGE;
@@ -350,7 +351,7 @@ public class DiscussionEditorLayer {
 					// Passes if either field is non-empty; the earlier steps already refused to
 					// advance on an empty subject or message.
 					if (subjectEdit.getText().toString().length() != 0 || messageEdit.getText().toString().length() != 0) {
-						if (clientActivity.getDiscussion().getDiscussionMode() == 1 || clientActivity.getDiscussion().getDiscussionMode() == 10) {		// Create discussion
+						if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_ADDING_DISCUSSION) {		// Create discussion
 							// With the box unticked an empty password is sent, whatever passEdit
 							// still holds.
 							if (passCheck.isChecked()) {
@@ -368,7 +369,7 @@ public class DiscussionEditorLayer {
 						}
 						// Editing sends only the subject and password; the message field is not
 						// passed on.
-						if (clientActivity.getDiscussion().getDiscussionMode() == 5 || clientActivity.getDiscussion().getDiscussionMode() == 7) {		// Edit discussion
+						if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION) {		// Edit discussion
 							if (passCheck.isChecked()) {
 								clientActivity.getDiscussion().setEditDiscInfo(subjectEdit.getText().toString(), passEdit.getText().toString());
 							} else {
@@ -380,7 +381,7 @@ public class DiscussionEditorLayer {
 								e.printStackTrace();
 							}
 						}
-						if (clientActivity.getDiscussion().getDiscussionMode() == 2) {		// Create area
+						if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_AREA) {		// Create area
 							if (passCheck.isChecked()) {
 								clientActivity.getDiscussion().setCreateAreaInfo(subjectEdit.getText().toString(), messageEdit.getText().toString(), passEdit.getText().toString(), diameterValue);
 							} else {
@@ -403,12 +404,12 @@ public class DiscussionEditorLayer {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// On the first step back leaves the editor. Mode 6 matches neither branch, so
+				// On the first step back leaves the editor. Editing an area matches neither branch, so
 				// there only the keyboard is hidden.
 				if (inputStatus == EDIT_TITLE) {
-					if (clientActivity.getDiscussion().getDiscussionMode() == 1 || clientActivity.getDiscussion().getDiscussionMode() == 2 || clientActivity.getDiscussion().getDiscussionMode() == 10) {
+					if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_AREA || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_ADDING_DISCUSSION) {
 						clientActivity.getDiscussion().cancelDiscussionCreator();
-					} else if (clientActivity.getDiscussion().getDiscussionMode() == 7 || clientActivity.getDiscussion().getDiscussionMode() == 5) {
+					} else if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION) {
 						clientActivity.getDiscussion().closeEditingDiscussionMode();
 					}
 					InputMethodManager inputMethodManager = (InputMethodManager)clientActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -421,10 +422,10 @@ public class DiscussionEditorLayer {
 					inputStatus = EDIT_TITLE;
 					changeStatus();
 				}
-				// Mirrors the save handler: modes 7 and 5 skipped the message step, so back
+				// Mirrors the save handler: editing a discussion skipped the message step, so back
 				// returns straight to the title step.
 				if (inputStatus == EDIT_PASSWORD) {
-					if (clientActivity.getDiscussion().getDiscussionMode() == 7 || clientActivity.getDiscussion().getDiscussionMode() == 5) {
+					if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION) {
 						inputStatus = EDIT_TITLE;
 					} else {
 						inputStatus = EDIT_MESSAGE;
@@ -512,7 +513,7 @@ public class DiscussionEditorLayer {
 		case EDIT_TITLE:
 			subjectText.setVisibility(View.VISIBLE);
 			subjectEdit.setVisibility(View.VISIBLE);
-			// The diameter views are attached only in mode 2; in other modes toggling them has no
+			// The diameter views are attached only when creating an area; in other modes toggling them has no
 			// visible effect.
 			diameterText.setVisibility(View.VISIBLE);
 			diameterSettingLinear.setVisibility(View.VISIBLE);
@@ -523,16 +524,16 @@ public class DiscussionEditorLayer {
 			passWasherButton.setVisibility(View.GONE);
 			backButton.setVisibility(View.VISIBLE);
 
-			if (clientActivity.getDiscussion().getDiscussionMode() == 1) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_DISCUSSION) {
 				titleText.setText(R.string.L_CREATE_NEW_DISCUSSION);
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 10) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_ADDING_DISCUSSION) {
 				titleText.setText(R.string.L_DISCUSSION_ADD_SUBDISCUSSION);
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 5 || clientActivity.getDiscussion().getDiscussionMode() == 7 || clientActivity.getDiscussion().getDiscussionMode() == 6) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_AREA) {
 				titleText.setText(R.string.L_DISCUSSION_EDIT_DISCUSSION);
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 2) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_AREA) {
 				titleText.setText(R.string.L_CREATE_NEW_DISCUSSION_AREA);
 			}
 			saveButton.setText(R.string.L_NEXT);
@@ -553,18 +554,18 @@ public class DiscussionEditorLayer {
 			passWasherButton.setVisibility(View.GONE);
 			backButton.setVisibility(View.VISIBLE);
 			
-			if (clientActivity.getDiscussion().getDiscussionMode() == 1) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_DISCUSSION) {
 				// From the second step on, the title shows the subject after the heading, as
 				// heading + ": " + subject.
 				titleText.setText(clientActivity.getString(R.string.L_CREATE_NEW_DISCUSSION) + ": " + subjectEdit.getText().toString());
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 10) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_ADDING_DISCUSSION) {
 				titleText.setText(clientActivity.getString(R.string.L_DISCUSSION_ADD_SUBDISCUSSION) + ": " + subjectEdit.getText().toString());
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 5 || clientActivity.getDiscussion().getDiscussionMode() == 7 || clientActivity.getDiscussion().getDiscussionMode() == 6) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_AREA) {
 				titleText.setText(clientActivity.getString(R.string.L_DISCUSSION_EDIT_DISCUSSION) + ": " + subjectEdit.getText().toString());
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 2) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_AREA) {
 				titleText.setText(clientActivity.getString(R.string.L_CREATE_NEW_DISCUSSION_AREA) + ": " + subjectEdit.getText().toString());
 			}
 			saveButton.setText(R.string.L_NEXT);
@@ -586,16 +587,16 @@ public class DiscussionEditorLayer {
 			passWasherButton.setVisibility(View.INVISIBLE);
 			backButton.setVisibility(View.VISIBLE);
 			
-			if (clientActivity.getDiscussion().getDiscussionMode() == 1) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_DISCUSSION) {
 				titleText.setText(clientActivity.getString(R.string.L_CREATE_NEW_DISCUSSION) + ": " + subjectEdit.getText().toString());
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 10) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_ADDING_DISCUSSION) {
 				titleText.setText(clientActivity.getString(R.string.L_DISCUSSION_ADD_SUBDISCUSSION) + ": " + subjectEdit.getText().toString());
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 5 || clientActivity.getDiscussion().getDiscussionMode() == 7 || clientActivity.getDiscussion().getDiscussionMode() == 6) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_DISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_SUBDISCUSSION || clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_EDITING_AREA) {
 				titleText.setText(clientActivity.getString(R.string.L_DISCUSSION_EDIT_DISCUSSION) + ": " + subjectEdit.getText().toString());
 			}
-			if (clientActivity.getDiscussion().getDiscussionMode() == 2) {
+			if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_CREATING_AREA) {
 				titleText.setText(clientActivity.getString(R.string.L_CREATE_NEW_DISCUSSION_AREA) + ": " + subjectEdit.getText().toString());
 			}
 			saveButton.setText(R.string.L_SAVE);

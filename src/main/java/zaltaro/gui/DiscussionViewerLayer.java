@@ -23,6 +23,7 @@ import belsato.client.R;
 
 import zaltaro.ForumComment;
 import zaltaro.ForumDiscussion;
+import zaltaro.Discussion;
 import zaltaro.MainActivity;
 
 /**
@@ -224,9 +225,9 @@ public class DiscussionViewerLayer
 			}
 		});
 
-		// Only discussion mode 17 gets a back button. It sits on the left of the same frame that
+		// Only a discussion of an area gets a back button. It sits on the left of the same frame that
 		// holds the right-aligned edit button.
-		if (clientActivity.getDiscussion().getDiscussionMode() == 17)
+		if (clientActivity.getDiscussion().getDiscussionMode() == Discussion.FORUM_STATUS_VIEWING_SUBDISCUSSION)
 		{
 			// button layout
 			FrameLayout.LayoutParams backButtonLayout = new FrameLayout.LayoutParams(

@@ -243,14 +243,14 @@ public class ParticipateActivity extends Activity{
         	    
 				if(curString.equals(clientActivity.getString(R.string.L_CREATE_NEW_DISCUSSION))){
         	        
-					clientActivity.changeCreatingDiscussion(1);		
+					clientActivity.changeCreatingDiscussion(Utils.FORUM_CREATION_DISCUSSION_START);		
 					dialog.dismissDialog();         
         	    	  
 				}
 			
 				if(curString.equals(clientActivity.getString(R.string.L_CREATE_NEW_DISCUSSION_AREA))){
         	        
-					clientActivity.changeCreatingDiscussion(2);		
+					clientActivity.changeCreatingDiscussion(Utils.FORUM_CREATION_AREA_START);		
 					dialog.dismissDialog();   
         	    	  
 				}
