@@ -1300,19 +1300,19 @@ public class MainActivity extends Activity {
 		int visibleButtons = 0;
 
 		//button available while waiting without control
-		if (userControl == 1) visibleButtons |= 1;
+		if (userControl == 1) visibleButtons |= MenuLayer.MENU_TAKE_CONTROL_ID;
 		//button available only with full control
-		if (userControl == 3) visibleButtons |= 0x80;
+		if (userControl == 3) visibleButtons |= MenuLayer.MENU_LOSE_CONTROL_ID;
 		//navigation button
-		if (userControl == 3 && navigationMode == 5 && !CannotNavigate() && !UsingParticipateOptions()) visibleButtons |= 2;
+		if (userControl == 3 && navigationMode == 5 && !CannotNavigate() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_NAVIGATE_ID;
 		//configuration button
-		if (userControl == 3 && navigationMode == 5 && !CannotConfigure() && !UsingParticipateOptions()) visibleButtons |= 8;
+		if (userControl == 3 && navigationMode == 5 && !CannotConfigure() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_CONFIGURE_ID;
 		//participation button
-		if (userControl == 3 && navigationMode == 5 && !CannotParticipate() && !UsingParticipateOptions()) visibleButtons |= 4;
+		if (userControl == 3 && navigationMode == 5 && !CannotParticipate() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_PARTICIPATE_ID;
 		//button available with full control outside navigation mode 5
-		if (userControl == 3 && navigationMode != 5 && !UsingParticipateOptions())  visibleButtons |= 0x10;
+		if (userControl == 3 && navigationMode != 5 && !UsingParticipateOptions())  visibleButtons |= MenuLayer.MENU_NAVIGATION_FREE_ID;
 		//button visible only inside discussion creation and viewing slides modes
-		if (userControl == 3 && navigationMode == 5 && (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START || viewingSlide == 1)) visibleButtons |= 0x20;
+		if (userControl == 3 && navigationMode == 5 && (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START || viewingSlide == 1)) visibleButtons |= MenuLayer.MENU_CANCEL_ID;
 		
 		menuLayer.setVisibleButtons(visibleButtons);
 	}

@@ -104,20 +104,19 @@ public class MenuLayer extends FrameLayout
 		// Rebuilds the entries from scratch in a fixed order. The last two, video size and
 		// disconnect, are always present whatever bits are set.
 		menuListAdapter.clear();
-		// These literals match the MENU_*_ID constants, so the two must be changed together.
-		if ((visibleButtons & 0x0001) == 0x0001)
+		if ((visibleButtons & MENU_TAKE_CONTROL_ID) == MENU_TAKE_CONTROL_ID)
 			menuListAdapter.add(mainActivity.getString(R.string.L_TAKE_CONTROL));
-		if ((visibleButtons & 0x0002) == 0x0002)
+		if ((visibleButtons & MENU_SELECT_NAVIGATE_ID) == MENU_SELECT_NAVIGATE_ID)
 			menuListAdapter.add(mainActivity.getString(R.string.L_NAVIGATE));
-		if ((visibleButtons & 0x0004) == 0x0004)
+		if ((visibleButtons & MENU_SELECT_PARTICIPATE_ID) == MENU_SELECT_PARTICIPATE_ID)
 			menuListAdapter.add(mainActivity.getString(R.string.L_PARTICIPATE));
-		if ((visibleButtons & 0x0008) == 0x0008)
+		if ((visibleButtons & MENU_SELECT_CONFIGURE_ID) == MENU_SELECT_CONFIGURE_ID)
 			menuListAdapter.add(mainActivity.getString(R.string.L_CONFIGURE));
-		if ((visibleButtons & 0x0010) == 0x0010)
+		if ((visibleButtons & MENU_NAVIGATION_FREE_ID) == MENU_NAVIGATION_FREE_ID)
 			menuListAdapter.add(mainActivity.getString(R.string.L_STOP));
-		if ((visibleButtons & 0x0020) == 0x0020)
+		if ((visibleButtons & MENU_CANCEL_ID) == MENU_CANCEL_ID)
 			menuListAdapter.add(mainActivity.getString(R.string.L_CANCEL));
-		if ((visibleButtons & 0x0080) == 0x0080)
+		if ((visibleButtons & MENU_LOSE_CONTROL_ID) == MENU_LOSE_CONTROL_ID)
 			menuListAdapter.add(mainActivity.getString(R.string.L_RELEASE_CONTROL));
 		menuListAdapter.add(mainActivity.getString(R.string.L_VIDEOSIZE));
 		menuListAdapter.add(mainActivity.getString(R.string.L_DISCONNECT_AND_CLOSE));
