@@ -831,26 +831,26 @@ public class MainActivity extends Activity {
 				char code = blob.ReadChar();
 				switch (code)
 				{
-					case '\0':
-					case '\u0001':
-					case '\u0002':
-					case '\u0003':
-					case '\u0004':
+					case Utils.UCW_NOTIFY_CONTROL_NONE:
+					case Utils.UCW_NOTIFY_CONTROL_SINGLE_NOCONTROL:
+					case Utils.UCW_NOTIFY_CONTROL_SINGLE_WAITCONTROL:
+					case Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL:
+					case Utils.UCW_NOTIFY_CONTROL_ALL:
 						//user Control changed
 						userControl = code;
 						//In case the user is now waiting or under ticket mode, record the time when the time started
-						if (userControl == 2)
+						if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_WAITCONTROL)
 						{
 							controlLength = blob.ReadInt();
 							controlFrom = System.currentTimeMillis();
 						}
-						else if (userControl == 3)
+						else if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL)
 						{
 							controlLength = blob.ReadInt();
 							controlFrom = System.currentTimeMillis();
 						}
 						
-						else if (userControl == 1)
+						else if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_NOCONTROL)
 						{
 							//Exit from slide selection mode
 							if (viewingSlide>0)
@@ -867,12 +867,12 @@ public class MainActivity extends Activity {
 	    				Log.i("NativeA3sClient", "Received data for Control Notification");
 						break;
 	
-					case '\u0005':
-					case '\u0006':
-					case '\u0007':
-					case '\b':
-					case '\t':
-					case '\n':
+					case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+					case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+					case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+					case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+					case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					case Utils.UCW_NOTIFY_NAVIGATION_SCRIPT:
 						//user navigation mode changed
 						navigationMode = code;
 						//Update the interface (status text and buttons)
@@ -880,7 +880,7 @@ public class MainActivity extends Activity {
 	    				Log.i("NativeA3sClient", "Received data for Navigation Changes");
 						break;
 				
-					case '\u000e':
+					case Utils.UCW_NOTIFY_FORUM_READ_ONLY:
 						//Forum read-only flag changed
 						byte readonly = blob.ReadByte();
 						
@@ -891,11 +891,11 @@ public class MainActivity extends Activity {
 						viewingDiscussion = 0;	
 						break;
 			
-					case '\u000f':
+					case Utils.UCW_NOTIFY_SLIDE_LIST_CHANGED:
 						retrieveSlideList();
 						break;
 						
-					case '\u0012':
+					case Utils.UCW_NOTIFY_SLIDE_SELECTION_CHANGED:
 						if (permissions.permissionsCheck(Permission.PERMISSION_ANNOTATE) == 1)
 						{
 							retrieveSlideSelection();
@@ -903,30 +903,30 @@ public class MainActivity extends Activity {
 						}
 						break;
 					
-					case '\u0013':
+					case Utils.UCW_NOTIFY_ENVIRONMENT_STARTED:
 						handler.post(new Runnable() { public void run() { menuLayer.ToggleEnvironment( true); } });
 						break;
 					
-					case '\u0014':
+					case Utils.UCW_NOTIFY_ENVIRONMENT_STOPPED:
 						handler.post(new Runnable() { public void run() { menuLayer.ToggleEnvironment( false); } });
 						break;
 					
-					case '\u0015':
+					case Utils.UCW_NOTIFY_TRAFFIC_STARTED:
 						handler.post(new Runnable() { public void run() { menuLayer.ToggleTraffic( true); } });
 						break;
 
-					case '\u0016':
+					case Utils.UCW_NOTIFY_TRAFFIC_STOPPED:
 						handler.post(new Runnable() { public void run() { menuLayer.ToggleTraffic( false); } });
 						break;
 			    		
 						
 					//Server changed to another visibility list
-					case '\u0017':
+					case Utils.UCW_NOTIFY_VISIBILITY_CHANGED:
 			    		project.setCurrentVisibilityList(blob.ReadInt());
 			    		break;
 			    		
 			    	//receives selected discussion data
-					case '\u0019':
+					case Utils.UCW_NOTIFY_SELECT_DISCUSSION:
 			    		if(editingSlide==0 && viewingSlide==0 && project.getHasForums()>0 && permissions.permissionsCheck(Permission.PERMISSION_FORUMS)==1 && creatingDiscussion == 0 && viewingDiscussion == 0)
 			    		{
 			    			if(discussion.selectDiscussion(blob, true)>0)
@@ -943,12 +943,12 @@ public class MainActivity extends Activity {
 			    		}
 			    		break;
 					//receives discussion data, comments and area discussions
-					case '\u001a':
-					case '\u001b':
-			    	case '\u001c':
+					case Utils.UCW_NOTIFY_GET_DISCUSSION:
+					case Utils.UCW_NOTIFY_GET_DISCUSSION_AREA:
+			    	case Utils.UCW_NOTIFY_ADD_SUBDISCUSSION:
 			    		if(editingSlide==0 && viewingSlide==0 && project.getHasForums()>0  && permissions.permissionsCheck(Permission.PERMISSION_FORUMS)==1 && creatingDiscussion == 0 && viewingDiscussion == 1)
 			    		{
-			    			if(code == '\u001b')
+			    			if(code == Utils.UCW_NOTIFY_GET_DISCUSSION_AREA)
 			    				discussion.discussionDisplayArea(blob, true);
 			    			else
 			    				discussion.discussionDisplay(blob, true);
@@ -956,7 +956,7 @@ public class MainActivity extends Activity {
 			    		//only receives polar sectors data
 			    		else
 			    		{
-			    			if(code == '\u001b')
+			    			if(code == Utils.UCW_NOTIFY_GET_DISCUSSION_AREA)
 			    				discussion.discussionDisplayArea(blob, false);
 			    			else
 			    				discussion.discussionDisplay(blob, false);
@@ -1106,12 +1106,12 @@ public class MainActivity extends Activity {
 	
 	
 	/**
-	 * Auxiliary method to verify if the user is in navigation mode 5 and using participate options.
+	 * Auxiliary method to verify if the user is in free navigation and using participate options.
 	 * @return
 	 */
 	public static boolean UsingParticipateOptions() {
 		return (
-			    (navigationMode == 5) &&
+			    (navigationMode == Utils.UCW_NOTIFY_NAVIGATION_FREE) &&
 			    (
 			    		//flag to check for the creation of discussions
 			    		creatingDiscussion > 0 ||
@@ -1184,17 +1184,17 @@ public class MainActivity extends Activity {
 		String menuMessage = null;
 		
 		//camera control status. Displays passive control. Countdown for ticket mode. Verify navigation controls.
-		if (userControl == 0)
+		if (userControl == Utils.UCW_NOTIFY_CONTROL_NONE)
 		{
 			//View only mode.
 			menuMessage = staticMain.getString(R.string.L_VIEW_ONLY);
 		}
-		else if (userControl == 1)
+		else if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_NOCONTROL)
 		{
 			//No control at the moment.
 			menuMessage = staticMain.getString(R.string.L_NO_CONTROL);
 		}
-		else if (userControl == 2)
+		else if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_WAITCONTROL)
 		{
 			int remaining = controlLength - (int)(System.currentTimeMillis() - controlFrom)/1000;
 			menuMessage = String.format(
@@ -1206,7 +1206,7 @@ public class MainActivity extends Activity {
 		{
 			//Control is on the client. Check for creating discussions and editing slides.
 			int remaining = controlLength - (int)(System.currentTimeMillis() - controlFrom)/1000;
-			if (navigationMode == 5)
+			if (navigationMode == Utils.UCW_NOTIFY_NAVIGATION_FREE)
 			{	
 				//check for creating discussions
 				if (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START)
@@ -1229,7 +1229,7 @@ public class MainActivity extends Activity {
 						);
 				}
 			}
-			else if(navigationMode == 6)
+			else if(navigationMode == Utils.UCW_NOTIFY_NAVIGATION_TRAVEL)
 			{
 				menuMessage = String.format(
 						staticMain.getString(R.string.L_TRAVEL_IN_PROGRESS) + " " +
@@ -1237,7 +1237,7 @@ public class MainActivity extends Activity {
 						remaining
 					);
 			}
-			else if(navigationMode == 7)
+			else if(navigationMode == Utils.UCW_NOTIFY_NAVIGATION_FLY)
 			{
 				menuMessage = String.format(
 						staticMain.getString(R.string.L_FLY_IN_PROGRESS) + " " +
@@ -1245,7 +1245,7 @@ public class MainActivity extends Activity {
 						remaining
 					);
 			}
-			else if(navigationMode == 8)
+			else if(navigationMode == Utils.UCW_NOTIFY_NAVIGATION_DRIVE)
 			{
 				menuMessage = String.format(
 						staticMain.getString(R.string.L_DRIVING_IN_PROGRESS) + " " +
@@ -1253,7 +1253,7 @@ public class MainActivity extends Activity {
 						remaining
 					);
 			}
-			else if(navigationMode == 9)
+			else if(navigationMode == Utils.UCW_NOTIFY_NAVIGATION_WALK)
 			{
 					menuMessage = String.format(
 						staticMain.getString(R.string.L_WALKING_IN_PROGRESS) + " " +
@@ -1261,7 +1261,7 @@ public class MainActivity extends Activity {
 						remaining
 					);
 			}
-			else if(navigationMode == 10)
+			else if(navigationMode == Utils.UCW_NOTIFY_NAVIGATION_SCRIPT)
 			{
 					menuMessage = String.format(
 						staticMain.getString(R.string.L_SCRIPT_EXECUTION_IN_PROGRESS) + " " +
@@ -1287,32 +1287,32 @@ public class MainActivity extends Activity {
 		//(a view-only project has no controls)
 		if (controlsLayer != null)
 		controlsLayer.setVisibility(
-				userControl == 3 &&	
-				navigationMode != 10 &&
+				userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL &&	
+				navigationMode != Utils.UCW_NOTIFY_NAVIGATION_SCRIPT &&
 				!UsingParticipateOptions() &&
 				!menuLayer.isMenuShowing()
 		);
-		//The left control is only shown in navigation mode 8.
+		//The drive control is only shown in drive navigation.
 		if (controlsLayer != null && controlsLayer.Visible())
-			controlsLayer.setLeftControlVisibility(navigationMode == 8);
+			controlsLayer.setLeftControlVisibility(navigationMode == Utils.UCW_NOTIFY_NAVIGATION_DRIVE);
 		
 		//Main menu buttons visibility.
 		int visibleButtons = 0;
 
 		//button available while waiting without control
-		if (userControl == 1) visibleButtons |= MenuLayer.MENU_TAKE_CONTROL_ID;
+		if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_NOCONTROL) visibleButtons |= MenuLayer.MENU_TAKE_CONTROL_ID;
 		//button available only with full control
-		if (userControl == 3) visibleButtons |= MenuLayer.MENU_LOSE_CONTROL_ID;
+		if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL) visibleButtons |= MenuLayer.MENU_LOSE_CONTROL_ID;
 		//navigation button
-		if (userControl == 3 && navigationMode == 5 && !CannotNavigate() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_NAVIGATE_ID;
+		if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL && navigationMode == Utils.UCW_NOTIFY_NAVIGATION_FREE && !CannotNavigate() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_NAVIGATE_ID;
 		//configuration button
-		if (userControl == 3 && navigationMode == 5 && !CannotConfigure() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_CONFIGURE_ID;
+		if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL && navigationMode == Utils.UCW_NOTIFY_NAVIGATION_FREE && !CannotConfigure() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_CONFIGURE_ID;
 		//participation button
-		if (userControl == 3 && navigationMode == 5 && !CannotParticipate() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_PARTICIPATE_ID;
-		//button available with full control outside navigation mode 5
-		if (userControl == 3 && navigationMode != 5 && !UsingParticipateOptions())  visibleButtons |= MenuLayer.MENU_NAVIGATION_FREE_ID;
+		if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL && navigationMode == Utils.UCW_NOTIFY_NAVIGATION_FREE && !CannotParticipate() && !UsingParticipateOptions()) visibleButtons |= MenuLayer.MENU_SELECT_PARTICIPATE_ID;
+		//button available with full control outside free navigation
+		if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL && navigationMode != Utils.UCW_NOTIFY_NAVIGATION_FREE && !UsingParticipateOptions())  visibleButtons |= MenuLayer.MENU_NAVIGATION_FREE_ID;
 		//button visible only inside discussion creation and viewing slides modes
-		if (userControl == 3 && navigationMode == 5 && (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START || viewingSlide == 1)) visibleButtons |= MenuLayer.MENU_CANCEL_ID;
+		if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL && navigationMode == Utils.UCW_NOTIFY_NAVIGATION_FREE && (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START || viewingSlide == 1)) visibleButtons |= MenuLayer.MENU_CANCEL_ID;
 		
 		menuLayer.setVisibleButtons(visibleButtons);
 	}
@@ -1549,7 +1549,7 @@ public class MainActivity extends Activity {
 		
 				if (pressed == 0)
 				{
-					if (navigationMode == 5)
+					if (navigationMode == Utils.UCW_NOTIFY_NAVIGATION_FREE)
 					{
 						touchX = MainActivity.client.ConvertToServerCoordinateX((int)e.getX());
 						touchY = MainActivity.client.ConvertToServerCoordinateY((int)e.getY());
@@ -1629,7 +1629,7 @@ public class MainActivity extends Activity {
 			        					touchX = MainActivity.client.ConvertToServerCoordinateX((int)event.getX());
 				    					touchY = MainActivity.client.ConvertToServerCoordinateY((int)event.getY());
 				    					Log.i("MainActivity","MouseDown X: "+Integer.toString(touchX)+" - Y: "+Integer.toString(touchY));
-			        					if (userControl == 3 || userControl == 4)
+			        					if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL || userControl == Utils.UCW_NOTIFY_CONTROL_ALL)
 			        					{	
 			        						if (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START)
 			        						{
@@ -1687,7 +1687,7 @@ public class MainActivity extends Activity {
 			        					break;
 			        		    	}
 		        					
-		        					if (userControl != 3 && userControl != 4)
+		        					if (userControl != Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL && userControl != Utils.UCW_NOTIFY_CONTROL_ALL)
 		        						break;
 		        					int index = event.getActionIndex();
 		        					touchX = MainActivity.client.ConvertToServerCoordinateX((int)event.getX(index));
@@ -1695,7 +1695,7 @@ public class MainActivity extends Activity {
 				    				MouseDown(event);
 				    				break;
 			        		    case MotionEvent.ACTION_MOVE:
-			        		    	if (userControl != 3 && userControl != 4)
+			        		    	if (userControl != Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL && userControl != Utils.UCW_NOTIFY_CONTROL_ALL)
 			        		    		break;
 			        		    	touchX = MainActivity.client.ConvertToServerCoordinateX((int)event.getX());
 			        		    	touchY = MainActivity.client.ConvertToServerCoordinateY((int)event.getY());
@@ -1731,7 +1731,7 @@ public class MainActivity extends Activity {
 	    		    				if (event.getAction()!=MotionEvent.ACTION_UP && event.getAction()!=MotionEvent.ACTION_CANCEL)
 			        		    	{
 	    		    					//A finger other than the last one is up
-	    		    					if (userControl != 3 && userControl != 4)
+	    		    					if (userControl != Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL && userControl != Utils.UCW_NOTIFY_CONTROL_ALL)
 	    		    						break;
 	    		    					index = event.getActionIndex();
 	    		    					touchX = MainActivity.client.ConvertToServerCoordinateX((int)event.getX(index));
@@ -1742,7 +1742,7 @@ public class MainActivity extends Activity {
 	    		    				touchX = MainActivity.client.ConvertToServerCoordinateX((int)event.getX());
 	    		    				touchY = MainActivity.client.ConvertToServerCoordinateY((int)event.getY());
 	    		    				Log.i("MainActivity","MouseUp X: "+Integer.toString(touchX)+" - Y: "+Integer.toString(touchY));
-			        		    	if (userControl == 3 || userControl == 4)
+			        		    	if (userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL || userControl == Utils.UCW_NOTIFY_CONTROL_ALL)
 				    		    		MouseUp(event);
 				    		
 		        					if (editingSlide == 0 && viewingSlide == 0 && project.getHasForums()>0 && permissions.permissionsCheck(Permission.PERMISSION_FORUMS) == 1 && creatingDiscussion ==0 && viewingDiscussion == 0)

@@ -14,8 +14,8 @@ class UpdateControlTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		int currentUserControl = MainActivity.getUserControl();
-		// Control modes 2 and 3 refresh on every tick; others only when the mode changes
-		if (  (currentUserControl == 2)||(currentUserControl == 3)||(currentUserControl != lastUserControl) ) {
+		// Waiting for control and having control refresh on every tick; others only when the mode changes
+		if (  (currentUserControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_WAITCONTROL)||(currentUserControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL)||(currentUserControl != lastUserControl) ) {
 			MainActivity.updateGUI();
 		}
 		lastUserControl = currentUserControl;

@@ -59,9 +59,9 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 	}
 
 	public ImageViewButton leftController(int mode) {
-		// Mode 8 selects the drive control and every other mode the circular one, matching the
+		// The drive mode selects the drive control and every other mode the circular one, matching the
 		// test in FindLeftControlCurrentZone.
-		return (mode == 8) ? drivecontroller : freecontroller;
+		return (mode == Utils.UCW_NOTIFY_NAVIGATION_DRIVE) ? drivecontroller : freecontroller;
 	}
 
 	public ImageViewButton rightController() {
@@ -214,124 +214,124 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 			switch (currentzone) {
 			case 1:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-				case 6:
-				case 7:
-					array[0] = 5;
-					array[1] = 3;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+					array[0] = Utils.UCW_COMMAND_MOVE_RIGHT;
+					array[1] = Utils.UCW_COMMAND_MOVE_DOWN;
 					break;
-				case 8:
-					array[0] = 5;
+				case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+					array[0] = Utils.UCW_COMMAND_MOVE_RIGHT;
 					array[1] = -1;
 					break;
-				case 9:
-					array[0] = 5;
-					array[1] = 1;
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[0] = Utils.UCW_COMMAND_MOVE_RIGHT;
+					array[1] = Utils.UCW_COMMAND_MOVE_OUT;
 					break;
 				}
 				break;
 			case 2:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-				case 6:
-				case 7:
-					array[0] = 3;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+					array[0] = Utils.UCW_COMMAND_MOVE_DOWN;
 					array[1] = -1;
 					break;
-				case 9:
-					array[0] = 1;
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[0] = Utils.UCW_COMMAND_MOVE_OUT;
 					array[1] = -1;
 					break;
 				}
 				break;
 			case 3:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-				case 6:
-				case 7:
-					array[0] = 4;
-					array[1] = 3;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+					array[0] = Utils.UCW_COMMAND_MOVE_LEFT;
+					array[1] = Utils.UCW_COMMAND_MOVE_DOWN;
 					break;
-				case 8:
-					array[0] = 4;
+				case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+					array[0] = Utils.UCW_COMMAND_MOVE_LEFT;
 					array[1] = -1;
 					break;
-				case 9:
-					array[0] = 4;
-					array[1] = 1;
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[0] = Utils.UCW_COMMAND_MOVE_LEFT;
+					array[1] = Utils.UCW_COMMAND_MOVE_OUT;
 					break;
 				}
 				break;
 			case 4:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-					array[0] = 4;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+				case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[0] = Utils.UCW_COMMAND_MOVE_LEFT;
 					array[1] = -1;
 					break;
 				}
 				break;
 			case 5:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-				case 6:
-				case 7:
-					array[0] = 4;
-					array[1] = 2;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+					array[0] = Utils.UCW_COMMAND_MOVE_LEFT;
+					array[1] = Utils.UCW_COMMAND_MOVE_UP;
 					break;
-				case 8:
-					array[0] = 4;
+				case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+					array[0] = Utils.UCW_COMMAND_MOVE_LEFT;
 					array[1] = -1;
 					break;
-				case 9:
-					array[0] = 4;
-					array[1] = 0;
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[0] = Utils.UCW_COMMAND_MOVE_LEFT;
+					array[1] = Utils.UCW_COMMAND_MOVE_IN;
 					break;
 				}
 				break;
 			case 6:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-				case 6:
-				case 7:
-					array[0] = 2;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+					array[0] = Utils.UCW_COMMAND_MOVE_UP;
 					array[1] = -1;
 					break;
-				case 9:
-					array[0] = 0;
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[0] = Utils.UCW_COMMAND_MOVE_IN;
 					array[1] = -1;
 					break;
 				}
 				break;
 			case 7:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-				case 6:
-				case 7:
-					array[0] = 5;
-					array[1] = 2;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+					array[0] = Utils.UCW_COMMAND_MOVE_RIGHT;
+					array[1] = Utils.UCW_COMMAND_MOVE_UP;
 					break;
-				case 8:
-					array[0] = 5;
+				case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+					array[0] = Utils.UCW_COMMAND_MOVE_RIGHT;
 					array[1] = -1;
 					break;
-				case 9:
-					array[0] = 5;
-					array[1] = 0;
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[0] = Utils.UCW_COMMAND_MOVE_RIGHT;
+					array[1] = Utils.UCW_COMMAND_MOVE_IN;
 					break;
 				}
 				break;
 			case 8:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-					array[0] = 5;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+				case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[0] = Utils.UCW_COMMAND_MOVE_RIGHT;
 					array[1] = -1;
 					break;
 				}
@@ -351,31 +351,31 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 			switch (currentzone) {
 			case 1:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-					array[2] = 0;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+					array[2] = Utils.UCW_COMMAND_MOVE_IN;
 					break;
-				case 6:
-				case 7:
-				case 8:
-					array[2] = 96;
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+				case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+					array[2] = Utils.UCW_COMMAND_SPEED_UP;
 					break;
-				case 9:
-					array[2] = 2;
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[2] = Utils.UCW_COMMAND_MOVE_UP;
 					break;
 				}
 				break;
 			case 2:
 				switch (clientActivity.getNavigationMode()) {
-				case 5:
-					array[2] = 1;
+				case Utils.UCW_NOTIFY_NAVIGATION_FREE:
+					array[2] = Utils.UCW_COMMAND_MOVE_OUT;
 					break;
-				case 6:
-				case 7:
-				case 8:
-					array[2] = 97;
+				case Utils.UCW_NOTIFY_NAVIGATION_TRAVEL:
+				case Utils.UCW_NOTIFY_NAVIGATION_FLY:
+				case Utils.UCW_NOTIFY_NAVIGATION_DRIVE:
+					array[2] = Utils.UCW_COMMAND_SPEED_DOWN;
 					break;
-				case 9:
-					array[2] = 3;
+				case Utils.UCW_NOTIFY_NAVIGATION_WALK:
+					array[2] = Utils.UCW_COMMAND_MOVE_DOWN;
 					break;
 				}
 				break;
@@ -394,9 +394,9 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 			array[1] = -1;
 			switch (currentzone){
 			case 1:
-				array[0] = 4; break;
+				array[0] = Utils.UCW_COMMAND_MOVE_LEFT; break;
 			case 2:
-				array[0] = 5; break;
+				array[0] = Utils.UCW_COMMAND_MOVE_RIGHT; break;
 			default:
 				array[0] = -1;
 			}
@@ -408,7 +408,7 @@ public class ControlsLayer implements GestureDetector.OnGestureListener {
 	 */
 	public synchronized void FindLeftControlCurrentZone(MotionEvent event, int yoffset,
 			MainActivity clientActivity, int mode) {
-		if (mode == 8)
+		if (mode == Utils.UCW_NOTIFY_NAVIGATION_DRIVE)
 			FindDriveControlCurrentZone(event, yoffset, clientActivity);
 		else
 			FindFreeControlCurrentZone(event, yoffset, clientActivity);
