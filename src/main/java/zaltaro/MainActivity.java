@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -469,7 +470,7 @@ public class MainActivity extends Activity {
 				MainActivity.this, 
 				this, 
 				getString(R.string.L_VIDEOSIZE), 
-				0, 
+				ListView.CHOICE_MODE_NONE, 
 				itemList, 
 				videoSizeItemClickCallback()
 		);

@@ -142,22 +142,22 @@ public class ConfigureActivity extends Activity {
 		// A mode outside the five constants leaves dialog as it was before it is shown.
 		switch (mode){
 		case CONFIGURE_DIALOG:
-			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_CONFIGURE), 0, items, configureItemClickCallback());
+			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_CONFIGURE), ListView.CHOICE_MODE_NONE, items, configureItemClickCallback());
 			break;
 		case SETTINGS_DIALOG:
-			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_SETTINGS), 2, items, configureItemClickCallback());
+			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_SETTINGS), ListView.CHOICE_MODE_MULTIPLE, items, configureItemClickCallback());
 			// The settings list reopens with the last values given to setTraffic and
 			// setEnvironment.
 			dialog.setSelectedItems(settingsDialogCheckValues);
 			break;
 		case CONTEXT_DIALOG:
-			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_CHANGE_CONTEXT), 0, items, configureItemClickCallback());
+			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_CHANGE_CONTEXT), ListView.CHOICE_MODE_NONE, items, configureItemClickCallback());
 			break;
 		case SCENARIO_DIALOG:
-			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_CHANGE_SCENARIO), 0, items, configureItemClickCallback());
+			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_CHANGE_SCENARIO), ListView.CHOICE_MODE_NONE, items, configureItemClickCallback());
 			break;
 		case VISIBILITY_DIALOG:
-			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_CHANGE_VISIBILITY), 0, items, configureItemClickCallback());
+			dialog = new ListDialog(clientContext, clientActivity, clientActivity.getString(R.string.L_CHANGE_VISIBILITY), ListView.CHOICE_MODE_NONE, items, configureItemClickCallback());
 			break;
 		}
 		

@@ -33,9 +33,9 @@ import java.util.ArrayList;
 
 import belsato.client.R;
 
+import zaltaro.Discussion;
 import zaltaro.ForumComment;
 import zaltaro.ForumDiscussion;
-import zaltaro.Discussion;
 import zaltaro.MainActivity;
 
 /**
@@ -352,7 +352,7 @@ public class DiscussionAreaViewerLayer {
 
 			public void onClick(View v) {
 				clientActivity.getDiscussion().setDiscussionMode(Discussion.FORUM_STATUS_ADDING_DISCUSSION);
-				clientActivity.getDiscussion().setViewerStatus(9);
+				clientActivity.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_ADD_DISCUSSION);
 				clientActivity.getDiscussion().initAddingDiscussionMode();
 			}
 		});
@@ -360,7 +360,7 @@ public class DiscussionAreaViewerLayer {
 		editButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				clientActivity.getDiscussion().setViewerStatus(5);
+				clientActivity.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_EDIT_DIAMETER);
 				// A stored point password that this user's permission check does not accept
 				// (result other than 1) opens the password frame instead of the editor.
 				if(!clientActivity.getDiscussion().getPointPassword().equals("") && clientActivity.getPermission().permissionsCheckPassword(clientActivity.getDiscussion().getPointPassword())!=1)
@@ -465,7 +465,7 @@ public class DiscussionAreaViewerLayer {
 		saveButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				clientActivity.getDiscussion().setViewerStatus(5);
+				clientActivity.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_EDIT_DIAMETER);
 				// wait until the diameter may be edited again
 				while(!clientActivity.getDiscussion().getDiameterEditable())
 				{
@@ -503,7 +503,7 @@ public class DiscussionAreaViewerLayer {
 		cancelButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				clientActivity.getDiscussion().setViewerStatus(5);
+				clientActivity.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_EDIT_DIAMETER);
 				// wait until the diameter may be edited again
 				while(!clientActivity.getDiscussion().getDiameterEditable() )
 				{
@@ -608,7 +608,7 @@ public class DiscussionAreaViewerLayer {
 	 */
 	public void updateCurrentDiscussion()
 	{
-		clientActivity.getDiscussion().setViewerStatus(10);
+		clientActivity.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_VIEW_AREA_SUB);
 		try {
 			clientActivity.getDiscussion().tryDownloadDiscussion(currentDiscussion);
 		} catch (IOException e) {

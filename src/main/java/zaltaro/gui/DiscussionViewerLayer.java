@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 import belsato.client.R;
 
+import zaltaro.Discussion;
 import zaltaro.ForumComment;
 import zaltaro.ForumDiscussion;
-import zaltaro.Discussion;
 import zaltaro.MainActivity;
 
 /**
@@ -202,7 +202,7 @@ public class DiscussionViewerLayer
 			{
 				// Clearing the current comment makes the discussion itself, not a comment, the
 				// edit target.
-				clientActivity.getDiscussion().setViewerStatus(4);
+				clientActivity.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_EDIT_DISCUSSION);
 				clientActivity.getDiscussion().setCurrentComment(null);
 				// An empty password opens the editor at once. Otherwise a check result of 1 opens
 				// it, and any other result shows the password frame first.

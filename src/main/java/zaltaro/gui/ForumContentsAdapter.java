@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import belsato.client.R;
 
+import zaltaro.Discussion;
 import zaltaro.ForumComment;
 import zaltaro.MainActivity;
 
@@ -96,7 +97,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 				@Override
 				public void onClick(View v)
 				{
-					mClient.getDiscussion().setViewerStatus(4);
+					mClient.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_EDIT_DISCUSSION);
 					mClient.getDiscussion().setCurrentComment(null);
 					// An empty password skips the prompt. Otherwise a check result of 1 proceeds,
 					// and any other result shows the password frame.
@@ -128,7 +129,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 				@Override
 				public void onClick(View v)
 				{
-					mClient.getDiscussion().setViewerStatus(7);
+					mClient.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_DELETE_DISCUSSION);
 					mClient.getDiscussion().setCurrentComment(null);
 					if (comments.get(itemPosition).getPassword().equals(""))
 					{
@@ -181,7 +182,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 				@Override
 				public void onClick(View v)
 				{
-					mClient.getDiscussion().setViewerStatus(3);
+					mClient.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_EDIT_COMMENT);
 					mClient.getDiscussion().setCurrentComment(
 							comments.get(itemPosition));
 					mClient.getDiscussion().setCurrentCommentPosition(itemPosition);
@@ -213,7 +214,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 				@Override
 				public void onClick(View v)
 				{
-					mClient.getDiscussion().setViewerStatus(6);
+					mClient.getDiscussion().setViewerStatus(Discussion.DISC_STATUS_DELETE_COMMENT);
 					mClient.getDiscussion().setCurrentComment(
 							comments.get(itemPosition));
 					mClient.getDiscussion().setCurrentCommentPosition(itemPosition);

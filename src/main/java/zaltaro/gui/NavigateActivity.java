@@ -318,38 +318,38 @@ public class NavigateActivity extends Activity {
 				// Each call replaces the dialog field, so CloseDialog and isDialogShowing only see
 				// the newest dialog.
 				dialog = new ListDialog(context, this.clientActivity, this.clientActivity.getString(R.string.L_JUMP_TO_POSITION), 
-						0, itemList, navigateItemClickCallback());
+						ListView.CHOICE_MODE_NONE, itemList, navigateItemClickCallback());
 				
 				break;
 			
 			case TRAVEL_DIALOG:
 				
 				dialog = new ListDialog(context, this.clientActivity, this.clientActivity.getString(R.string.L_TRAVEL_ON_ROAD), 
-						0, itemList, navigateItemClickCallback());
+						ListView.CHOICE_MODE_NONE, itemList, navigateItemClickCallback());
 				break;
 				
 			case FLY_DIALOG:
 				
 				dialog = new ListDialog(context, this.clientActivity, this.clientActivity.getString(R.string.L_TRAVEL_ON_FLYPATH), 
-						0, itemList, navigateItemClickCallback());
+						ListView.CHOICE_MODE_NONE, itemList, navigateItemClickCallback());
 				break;
 				
 			case DRIVE_DIALOG:
 				
 				dialog = new ListDialog(context, this.clientActivity, this.clientActivity.getString(R.string.L_DRIVE_AROUND), 
-						0, itemList, navigateItemClickCallback());
+						ListView.CHOICE_MODE_NONE, itemList, navigateItemClickCallback());
 				break;
 				
 			case SCRIPT_DIALOG:
 				
 				dialog = new ListDialog(context, this.clientActivity, this.clientActivity.getString(R.string.L_EXECUTE_SCRIPT), 
-						0, itemList, navigateItemClickCallback());
+						ListView.CHOICE_MODE_NONE, itemList, navigateItemClickCallback());
 				break;
 				
 			case NAVIGATE_DIALOG :
 				
 				dialog = new ListDialog(context, this.clientActivity, this.clientActivity.getString(R.string.L_NAVIGATE), 
-					0, itemList, navigateItemClickCallback());
+					ListView.CHOICE_MODE_NONE, itemList, navigateItemClickCallback());
 				
 		}
 		

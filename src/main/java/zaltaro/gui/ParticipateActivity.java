@@ -193,7 +193,7 @@ public class ParticipateActivity extends Activity{
 		// The top-level dialog uses its own listener. currentDialogType is not set here and only
 		// changes when the slide view is chosen.
 		dialog = new ListDialog(context, this.clientActivity, this.clientActivity.getString(R.string.L_PARTICIPATE), 
-				0, itemList, participateItemClickCallback());
+				ListView.CHOICE_MODE_NONE, itemList, participateItemClickCallback());
 		
 		dialog.showDialog();
 		
@@ -212,7 +212,7 @@ public class ParticipateActivity extends Activity{
 			case VIEW_SLIDE_DIALOG :
 				
 				dialog = new ListDialog(context, this.clientActivity, this.clientActivity.getString(R.string.L_VIEW_USER_ANNOTATION), 
-					0, itemList, participateContentItemClickCallback());
+					ListView.CHOICE_MODE_NONE, itemList, participateContentItemClickCallback());
 				
 		}
 		
