@@ -252,9 +252,9 @@ public class A3sBlob
 			
 			// check the sign of the float
 			// check the most significant bit
-			if ((src32 & (long)0x80000000L) > 0 ) {
+			if ((src32 & 0x80000000L) > 0 ) {
 				// minus sign
-				dest = (float)dest * (float)-1.0;
+				dest = dest * -1.0f;
 			}
 			
 		position +=4;
@@ -288,63 +288,42 @@ public class A3sBlob
 		}
 		if (integral == 0){
 			// integral == 0
-			BigDecimal iPart2= new BigDecimal(String.valueOf(fPart * 268435455.0));
-			BigDecimal iPart3= iPart2.setScale(0,BigDecimal.ROUND_HALF_UP);
-			int ii = iPart3.intValue();
-			int jj = intAbsolute(ii);
-			result |= (int)((int)0x70000000 | jj);
+			int fraction = intAbsolute(new BigDecimal(String.valueOf(fPart * 268435455.0)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
+			result |= 0x70000000 | fraction;
 		}
 		else if (integral <= 15 ) {		// 2^4 -1
-			BigDecimal iPart2= new BigDecimal(String.valueOf(fPart * 16777215.0));
-			BigDecimal iPart3= iPart2.setScale(0,BigDecimal.ROUND_HALF_UP);
-			int ii = iPart3.intValue();
-			int jj = intAbsolute(ii);
+			int fraction = intAbsolute(new BigDecimal(String.valueOf(fPart * 16777215.0)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
 			
-			result |= (int)((int)0x60000000 | integral <<24 | jj);
+			result |= 0x60000000 | integral <<24 | fraction;
 		}
 		else if (integral <= 255 ) {			//2^8 -1
-			BigDecimal iPart2= new BigDecimal(String.valueOf(fPart * 1048575.0));
-			BigDecimal iPart3= iPart2.setScale(0,BigDecimal.ROUND_HALF_UP);
-			int ii = iPart3.intValue();
-			int jj = intAbsolute(ii);
+			int fraction = intAbsolute(new BigDecimal(String.valueOf(fPart * 1048575.0)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
 
-			result |= (int)((int)0x50000000 | integral <<20 | jj);
+			result |= 0x50000000 | integral <<20 | fraction;
 		}
 		else if (integral <= 4095 ) {		// 2^12 -1 
-			BigDecimal iPart2= new BigDecimal(String.valueOf(fPart * 65535.0));
-			BigDecimal iPart3= iPart2.setScale(0,BigDecimal.ROUND_HALF_UP);
-			int ii = iPart3.intValue();
-			int jj = intAbsolute(ii);
+			int fraction = intAbsolute(new BigDecimal(String.valueOf(fPart * 65535.0)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
 			
-			result |= (int)((int)0x40000000 | integral <<16 | jj);
+			result |= 0x40000000 | integral <<16 | fraction;
 		}
 		else if(integral <= 65535) {		// 2^16 -1
-			BigDecimal iPart2= new BigDecimal(String.valueOf(fPart * 4095.0));
-			BigDecimal iPart3= iPart2.setScale(0,BigDecimal.ROUND_HALF_UP);
-			int ii = iPart3.intValue();
-			int jj = intAbsolute(ii);
+			int fraction = intAbsolute(new BigDecimal(String.valueOf(fPart * 4095.0)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
 			
-			result |= (int)((int)0x30000000 | integral <<12 | jj);					
+			result |= 0x30000000 | integral <<12 | fraction;					
 		}		
 		else if(integral <= 1048575) {		// 2^20 -1
-			BigDecimal iPart2= new BigDecimal(String.valueOf(fPart * 255.0));
-			BigDecimal iPart3= iPart2.setScale(0,BigDecimal.ROUND_HALF_UP);
-			int ii = iPart3.intValue();
-			int jj = intAbsolute(ii);
+			int fraction = intAbsolute(new BigDecimal(String.valueOf(fPart * 255.0)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
 			
-			result |= (int)((int)0x20000000 | integral <<8 | jj);
+			result |= 0x20000000 | integral <<8 | fraction;
 		}
 
 		else if(integral <= 16777215) {	// 2^24 - 1
-			BigDecimal iPart2= new BigDecimal(String.valueOf(fPart * 15.0));
-			BigDecimal iPart3= iPart2.setScale(0,BigDecimal.ROUND_HALF_UP);
-			int ii = iPart3.intValue();
-			int jj = intAbsolute(ii);
+			int fraction = intAbsolute(new BigDecimal(String.valueOf(fPart * 15.0)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
 
-			result |= (int)((int)0x10000000 | integral <<4 | jj);
+			result |= 0x10000000 | integral <<4 | fraction;
 		}
 		else if(integral <= 268435455) {	//2^28 -1
-			result |= (int)((int)0x00000000 | integral);
+			result |= integral;
 		}
 
 		dest[0] = (byte)( (result >>> 24) & 0xff);
@@ -359,8 +338,8 @@ public class A3sBlob
 	 * Integer.MIN_VALUE comes back unchanged because its negation overflows.
 	 */
 	public static final int intAbsolute(int value) {
-		if (value <= (int) 0.0) {
-			return (int) (value * -1); 
+		if (value <= 0) {
+			return value * -1; 
 		}
 		else {
 			return value;	
@@ -397,7 +376,7 @@ public class A3sBlob
 		// bytes, otherwise bit 5 gives 29 bits in four bytes.
 		if ((buffer[position] & (byte)0x80) != 0) {
 			// 0.7 bit of the length
-			int size = buffer[position] & (int)(0x7f);
+			int size = buffer[position] & 0x7f;
 			// The length is checked before allocating, so a corrupt header throws IOException and
 			// position stays unchanged.
 			checkAvailable(1, size);
@@ -519,7 +498,7 @@ public class A3sBlob
 			dest = new String(utf8,"UTF-8");
 		}
 		else{
-			dest = new String("");
+			dest = "";
 		}
 		
 		return dest;
@@ -554,7 +533,7 @@ public class A3sBlob
 			dest = new String(ansi,"US-ASCII");
 		}
 		else{
-			dest = new String("");
+			dest = "";
 		}
 		
 		return dest;

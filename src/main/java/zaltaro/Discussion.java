@@ -214,8 +214,7 @@ public class Discussion {
 
 			@Override
 			public void onClick(View text) {
-				String temp = discussionPasswordLayer.getInputText();
-				discussionActivity.getPermission().permissionsUpdatePassword(temp);
+				discussionActivity.getPermission().permissionsUpdatePassword(discussionPasswordLayer.getInputText());
 				switch(discussionViewerStatus)
 				{
 					case DISC_STATUS_EDIT_COMMENT:
@@ -792,10 +791,7 @@ public class Discussion {
 	}
 	public boolean discussionIsBusy()
 	{
-		if(discussionMode == FORUM_STATUS_FREE)
-			return false;
-		else
-			return true;
+		return discussionMode != FORUM_STATUS_FREE;
 	}
 	public synchronized int tryDownloadDiscussion() throws IOException
 	{
@@ -913,8 +909,7 @@ public class Discussion {
 		ifSucceeded = blob.ReadByte();
 		if(ifSucceeded == 0)
 		{
-			int diameter_temp = blob.ReadInt();
-			areaDiameter = diameter_temp;
+			areaDiameter = blob.ReadInt();
 			discussionCount = blob.ReadInt();
 			
 			int[]	discussionIDList = new int[discussionCount];
@@ -980,15 +975,14 @@ public class Discussion {
 	}
 	public void freeDiscussions(ForumDiscussion discussion)
 	{
-		ForumDiscussion tempfDiscussion = discussion;
 		if(discussion != null)
 		{
-			if(tempfDiscussion.getNextDiscussion() != null)
-				freeDiscussions(tempfDiscussion.getNextDiscussion());
-			if(tempfDiscussion.getComments() != null)
-				freeComments(tempfDiscussion.getComments());
-			tempfDiscussion.setTitle(null);
-			tempfDiscussion.setPassword(null);
+			if(discussion.getNextDiscussion() != null)
+				freeDiscussions(discussion.getNextDiscussion());
+			if(discussion.getComments() != null)
+				freeComments(discussion.getComments());
+			discussion.setTitle(null);
+			discussion.setPassword(null);
 		}
 	}
 	public void freeDiscussion(ForumDiscussion discussion)
@@ -1052,7 +1046,6 @@ public class Discussion {
 			//if has changed content
 			if(hasChanged > 0){
 				A3sBlob blobIn = new A3sBlob();
-				int diameter_temp = diameterAreaEditorValue;
 				
 				//Create discussion from a new point
 				if(discussionMode == Discussion.FORUM_STATUS_CREATING_AREA){
@@ -1067,7 +1060,7 @@ public class Discussion {
 				blobIn.StringPack(subject);
 				blobIn.StringPack(message);
 				blobIn.StringPack(password);
-				blobIn.WriteInt(diameter_temp);
+				blobIn.WriteInt(diameterAreaEditorValue);
 				MainActivity.client.SendCommandInform(blobIn.buffer, blobIn.buffer.length, 0);
 				if(discussionMode == Discussion.FORUM_STATUS_CREATING_AREA)
 					closeCreatingMode();
@@ -1091,18 +1084,16 @@ public class Discussion {
 		{
 			A3sBlob blobIn = new A3sBlob();
 			
-			int diameter_temp = diameterAreaEditorValue;
-			
 			blobIn.WriteByte(Utils.UCW_COMMAND_FORUM);
 			blobIn.WriteByte(Utils.UCW_COMMAND_EDIT_DISCUSSION_POINT);
 			blobIn.WriteInt(currentPointId);
 			blobIn.StringPack(password);
-			blobIn.WriteInt(diameter_temp);
+			blobIn.WriteInt(diameterAreaEditorValue);
 
 			MainActivity.client.SendCommandInform(blobIn.buffer, blobIn.buffer.length, 0);
 			//after editing, update the local values.
 			pointPassword = password;
-			areaDiameter = diameter_temp;
+			areaDiameter = diameterAreaEditorValue;
 			blobIn.destroy();
 		}
 

@@ -610,9 +610,9 @@ public class MainActivity extends Activity {
 					//Current navigation mode (8bits)
 					navigationMode = blob.ReadChar();
 					//Enable/disable traffic button to match the server information
-					menuLayer.ToggleTraffic ((blob.ReadChar()==0)?false:true);
+					menuLayer.ToggleTraffic (blob.ReadChar() != 0);
 					//Enable/disable environment button to match the server information
-				    menuLayer.ToggleEnvironment ((blob.ReadChar()==0)?false:true);
+				    menuLayer.ToggleEnvironment (blob.ReadChar() != 0);
 				    
 				  //Permission flags
 					permissions.setPermissionFlags(blob.ReadShort());

@@ -30,8 +30,7 @@ public class Utils
      */
     public String from_utf8(byte[] utf8,int len)
     {
-        String utf = new String(utf8, 0, len);
-        return utf;
+        return new String(utf8, 0, len);
     }
 
     /**
@@ -155,15 +154,12 @@ public class Utils
      */
     public synchronized byte[] execute(NativeA3sClient Client,byte command,byte sub) throws IOException
     {
-        byte[] b;
-
         A3sBlob answer=new A3sBlob();
         Log.i("Utils","Blob Created");
         answer.WriteByte(command);
         answer.WriteByte(sub);
         Log.i("Utils","Blob type and command written");
-        b=Client.SendCommandExecute(answer.buffer, 0);
-        return b;
+        return Client.SendCommandExecute(answer.buffer, 0);
     }
 
     /**
@@ -172,15 +168,12 @@ public class Utils
      */
     public synchronized byte[] executeXY(NativeA3sClient Client,byte command,byte sub,short x,short y) throws IOException
     {
-        byte[] b;
-
         A3sBlob answer=new A3sBlob();
         answer.WriteByte(command);
         answer.WriteByte(sub);
         answer.WriteShort(x);
         answer.WriteShort(y);
-        b=Client.SendCommandExecute(answer.buffer, 0);
-        return b;
+        return Client.SendCommandExecute(answer.buffer, 0);
     }
 
     /**

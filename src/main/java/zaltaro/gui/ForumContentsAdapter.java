@@ -48,10 +48,9 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 	{
 
 		posi = position;
-		View view = null;
 		// convertView is never reused, so every call inflates a new row and attaches new
 		// listeners.
-		view = inflater.inflate(R.layout.discussion_comment_inflater, null);
+		View view = inflater.inflate(R.layout.discussion_comment_inflater, null);
 		final TextView commentText = (TextView) view
 				.findViewById(R.id.discussion_comment_text);
 

@@ -77,14 +77,9 @@ public class MenuLayer extends FrameLayout
 
 	public boolean isDialogShowing()
 	{
-		boolean result = false;
-		
 		// True if the main activity or any of the three menu dialogs has a dialog open.
-		if (mainActivity.isDialogShowing() || navigateActivity.isDialogShowing()
-				|| participateActivity.isDialogShowing() || configureActivity.isDialogShowing())
-			result = true;
-		
-		return result;
+		return mainActivity.isDialogShowing() || navigateActivity.isDialogShowing()
+				|| participateActivity.isDialogShowing() || configureActivity.isDialogShowing();
 	}
 	
 	public boolean isMenuShowing()

@@ -367,7 +367,7 @@ public class NavigateActivity extends Activity {
 		  
 		// One listener serves every dialog type. The branch is chosen by currentDialogType when
 		// the click happens, not when the listener is created.
-		AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 		/*
 		 * Handling the user input
@@ -518,8 +518,6 @@ public class NavigateActivity extends Activity {
 		      	}
 		      }
 		  };
-		  
-		  return listener;
 	}
 	
 }

@@ -227,7 +227,7 @@ public class ParticipateActivity extends Activity{
 	public AdapterView.OnItemClickListener participateItemClickCallback() {
 
 		  
-		AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
@@ -268,8 +268,6 @@ public class ParticipateActivity extends Activity{
 			}
 		  
 		};
-	  
-		return listener;
 		
 	}
 
@@ -279,7 +277,7 @@ public class ParticipateActivity extends Activity{
 	 */
 	public AdapterView.OnItemClickListener participateContentItemClickCallback() {
 
-		  AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+		  return new AdapterView.OnItemClickListener() {
 
 			  	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {             	
 				
@@ -307,8 +305,6 @@ public class ParticipateActivity extends Activity{
 			  	}
 		   
 		  };
-		 
-		  return listener;
 		
 	}
 	
