@@ -185,7 +185,7 @@ public class Discussion {
 			discussionActivity.getAlertDialog().dismiss();
 		}
 	}
-	public Discussion(MainActivity discActivity, Context context, ViewGroup gameLayout, byte readOnlyVal, int topMenuHeight)
+	public Discussion(MainActivity discActivity, Context context, ViewGroup mainFrame, byte readOnlyVal, int topMenuHeight)
 	{
 		discussionActivity = discActivity;
 
@@ -196,12 +196,12 @@ public class Discussion {
 		
 		//add main forumFrame
 		forumFrame = new FrameLayout(context);
-		gameLayout.addView(forumFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+		mainFrame.addView(forumFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 		
 		
 		detectKeyboardLinear = new DetectableKeyboardLinearLayout(context, topMenuHeight);
 	   	detectKeyboardLinear.setVisibility(View.INVISIBLE);
-	   	gameLayout.addView(detectKeyboardLinear,
+	   	mainFrame.addView(detectKeyboardLinear,
 	 			new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT));
 		
 
@@ -691,26 +691,26 @@ public class Discussion {
 	
 	public ForumComment blobReadComments(A3sBlob blob, ForumComment currentCommentObj) throws IOException
 	{
-		int comments_count = blob.ReadInt();
+		int commentsCount = blob.ReadInt();
 
-		int cmd_id;
+		int commentID;
 		String content, password; 
-		ForumComment returnComment4Subcomment = currentCommentObj;
+		ForumComment firstComment = currentCommentObj;
 		ForumComment currentObj;
-		for (int i = 0; i < comments_count; i++)
+		for (int i = 0; i < commentsCount; i++)
 		{
-			cmd_id = blob.ReadInt();
+			commentID = blob.ReadInt();
 			content = blob.StringUnpack();
 			password = blob.StringUnpack();
 			
 			ForumComment comment = new ForumComment();
-			comment.setID(cmd_id);
+			comment.setID(commentID);
 			comment.setContent(content);
 			comment.setPassword(password);
 			
-			currentObj = returnComment4Subcomment;
+			currentObj = firstComment;
 			
-			if (returnComment4Subcomment != null)
+			if (firstComment != null)
 			{
 				for (; currentObj.getNextComment() != null; currentObj = currentObj.getNextComment())
 					;
@@ -719,14 +719,14 @@ public class Discussion {
 			}
 			else
 			{
-				returnComment4Subcomment = comment;
-				currentObj = returnComment4Subcomment;
+				firstComment = comment;
+				currentObj = firstComment;
 			}
 			
 			//read sub comments too.
 			currentObj.setComments(blobReadComments(blob, currentObj.getComments()));
 		}
-		return returnComment4Subcomment;
+		return firstComment;
 	}
 	
 
@@ -987,16 +987,16 @@ public class Discussion {
 	}
 	public void freeDiscussion(ForumDiscussion discussion)
 	{
-		ForumDiscussion tempfDiscussion = participateDiscussions, prevDiscussion = participateDiscussions;
-		while(tempfDiscussion != null)
+		ForumDiscussion listDiscussion = participateDiscussions, prevDiscussion = participateDiscussions;
+		while(listDiscussion != null)
 		{
-			if(tempfDiscussion.getID() == discussion.getID())
+			if(listDiscussion.getID() == discussion.getID())
 			{
-				if(tempfDiscussion.getNextDiscussion() != null)
-					prevDiscussion.setNextDiscussion(tempfDiscussion.getNextDiscussion());
+				if(listDiscussion.getNextDiscussion() != null)
+					prevDiscussion.setNextDiscussion(listDiscussion.getNextDiscussion());
 				else
 					prevDiscussion.setNextDiscussion(null);
-				if(tempfDiscussion.getID() != participateDiscussions.getID())
+				if(listDiscussion.getID() != participateDiscussions.getID())
 					currentDiscussion = prevDiscussion;
 				else{
 						
@@ -1013,8 +1013,8 @@ public class Discussion {
 				discussion.setPassword(null);
 				break;
 			}
-			prevDiscussion = tempfDiscussion;
-			tempfDiscussion = tempfDiscussion.getNextDiscussion();
+			prevDiscussion = listDiscussion;
+			listDiscussion = listDiscussion.getNextDiscussion();
 		}
 	}
 	

@@ -1178,10 +1178,10 @@ public class MainActivity extends Activity {
 		if(discussion != null && project.getHasForums() == 1 && discussion.getDiscussionMode() == Discussion.FORUM_STATUS_FREE)
 			viewingDiscussion = 0;
 		
-		handler.post(new Runnable() { public void run() { updategui(); } });
+		handler.post(new Runnable() { public void run() { updateGUIOnMainThread(); } });
 	}
 		
-	private static void updategui() {
+	private static void updateGUIOnMainThread() {
 		String menuMessage = null;
 		
 		//camera control status. Displays passive control. Countdown for ticket mode. Verify navigation controls.
@@ -1634,11 +1634,11 @@ public class MainActivity extends Activity {
 			        					{	
 			        						if (creatingDiscussion == Utils.FORUM_CREATION_DISCUSSION_START || creatingDiscussion == Utils.FORUM_CREATION_AREA_START)
 			        						{
-				        						A3sBlob transition_blob = new A3sBlob(new byte[0]);
+				        						A3sBlob pointBlob = new A3sBlob(new byte[0]);
 				    		    				try
 				    		    				{
 				    		    					//Ask the server for the 3D position of the touched point
-				    		    					transition_blob.buffer=utils.executeXY(client, Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_GET_3D_COORDINATE,(short)touchX,(short)touchY);
+				    		    					pointBlob.buffer=utils.executeXY(client, Utils.UCW_COMMAND_MAIN,Utils.UCW_COMMAND_GET_3D_COORDINATE,(short)touchX,(short)touchY);
 				    		    				}
 				    		    				catch(IOException e)
 				    		    				{
@@ -1648,8 +1648,8 @@ public class MainActivity extends Activity {
 				    		    				byte Result = -1;
 				    		    				try
 				    		    				{
-				    		    					transition_blob.ReadByte();
-				    		    					Result = transition_blob.ReadByte();
+				    		    					pointBlob.ReadByte();
+				    		    					Result = pointBlob.ReadByte();
 				    		    				}
 				    		    				catch(IOException e)
 				    		    				{
@@ -1660,10 +1660,10 @@ public class MainActivity extends Activity {
 				    		    				{
 				    		    					try
 				    		    					{	//Receive X Y Z W parameters from server
-				    		    						float X = transition_blob.ReadFloat();
-				    		    						float Y = transition_blob.ReadFloat();
-				    		    						float Z = transition_blob.ReadFloat();
-				    		    						float W = transition_blob.ReadFloat();
+				    		    						float X = pointBlob.ReadFloat();
+				    		    						float Y = pointBlob.ReadFloat();
+				    		    						float Z = pointBlob.ReadFloat();
+				    		    						float W = pointBlob.ReadFloat();
 				    		    						//X and Z must be positive to create the discussion
 				    		    						if(X>0 && Z>0)
 				    		    						{

@@ -56,26 +56,26 @@ public class ConfigureActivity extends Activity {
 	 * sets the has* flags to match.
 	 */
 	private int CheckAvailableItems(){
-		int conta = 0;
+		int count = 0;
 		hasSettings = hasContext = hasScenario = hasVisibility = false;
 		
 		if ((clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_SETTINGS)) == 1){
 			hasSettings = true;
-			conta++;
+			count++;
 		}
 		if ((clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_CONTEXTS)) == 1 && clientActivity.getProject().getContextCount() > 0){
 			hasContext = true;
-			conta++;
+			count++;
 		}
 		if ((clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_SCENARII)) == 1 && clientActivity.getProject().getScenariiCount() > 0){
 			hasScenario = true;
-			conta++;
+			count++;
 		}
 		if ((clientActivity.getPermission().permissionsCheck(Permission.PERMISSION_VISIBILITY)) == 1 && clientActivity.getProject().getVisibilityListCount() > 0){
 			hasVisibility = true;
-			conta++;
+			count++;
 		}
-		return conta;
+		return count;
 	}
 	
 	private String[] MakeItemList(byte mode){
@@ -87,22 +87,22 @@ public class ConfigureActivity extends Activity {
 			// The array is sized from this call's count, but the entries below follow the flags,
 			// always in the order settings, context, scenario, visibility.
 			items = new String[CheckAvailableItems()];
-			int conta = 0;
+			int count = 0;
 			if (hasSettings){
-				items[conta] = clientActivity.getString(R.string.L_SETTINGS);
-				conta++;
+				items[count] = clientActivity.getString(R.string.L_SETTINGS);
+				count++;
 			}
 			if (hasContext){
-				items[conta] = clientActivity.getString(R.string.L_CHANGE_CONTEXT);
-				conta++;
+				items[count] = clientActivity.getString(R.string.L_CHANGE_CONTEXT);
+				count++;
 			}
 			if (hasScenario){
-				items[conta] = clientActivity.getString(R.string.L_CHANGE_SCENARIO);
-				conta++;
+				items[count] = clientActivity.getString(R.string.L_CHANGE_SCENARIO);
+				count++;
 			}
 			if (hasVisibility){
-				items[conta] = clientActivity.getString(R.string.L_CHANGE_VISIBILITY);
-				conta++;
+				items[count] = clientActivity.getString(R.string.L_CHANGE_VISIBILITY);
+				count++;
 			}
 			break;
 		case SETTINGS_DIALOG:

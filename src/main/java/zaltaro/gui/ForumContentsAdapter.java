@@ -31,7 +31,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 	 * Holds the position of the row being built. Each listener copies it into itemPosition when
 	 * created, so a click acts on its own row and not on the last row built.
 	 */
-	private int posi;
+	private int rowPosition;
 
 	public ForumContentsAdapter(Context context, ArrayList<ForumComment> items,
 			MainActivity mC)
@@ -47,7 +47,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 
-		posi = position;
+		rowPosition = position;
 		// convertView is never reused, so every call inflates a new row and attaches new
 		// listeners.
 		View view = inflater.inflate(R.layout.discussion_comment_inflater, null);
@@ -91,7 +91,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 			});
 			editButton.setOnClickListener(new OnClickListener()
 			{
-				private int itemPosition = posi;
+				private int itemPosition = rowPosition;
 
 				@Override
 				public void onClick(View v)
@@ -123,7 +123,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 			});
 			deleteButton.setOnClickListener(new OnClickListener()
 			{
-				private int itemPosition = posi;
+				private int itemPosition = rowPosition;
 
 				@Override
 				public void onClick(View v)
@@ -161,7 +161,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 
 			addButton.setOnClickListener(new OnClickListener()
 			{
-				private int itemPosition = posi;
+				private int itemPosition = rowPosition;
 
 				@Override
 				public void onClick(View v)
@@ -176,7 +176,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 			});
 			editButton.setOnClickListener(new OnClickListener()
 			{
-				private int itemPosition = posi;
+				private int itemPosition = rowPosition;
 
 				@Override
 				public void onClick(View v)
@@ -208,7 +208,7 @@ public class ForumContentsAdapter extends ArrayAdapter<ForumComment>
 			});
 			deleteButton.setOnClickListener(new OnClickListener()
 			{
-				private int itemPosition = posi;
+				private int itemPosition = rowPosition;
 
 				@Override
 				public void onClick(View v)
