@@ -136,8 +136,7 @@ public class ConfigureActivity extends Activity {
 	}
 	
 	private void showConfigureDialog(byte mode){
-		String[] items = null;
-		items = MakeItemList(mode);
+		String[] items = MakeItemList(mode);
 		
 		// A mode outside the five constants leaves dialog as it was before it is shown.
 		switch (mode){

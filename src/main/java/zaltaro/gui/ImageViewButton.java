@@ -126,9 +126,7 @@ public abstract class ImageViewButton
 			{
 				// Index of the pointer that went up, taken from the action bits.
 				int pointerIndex = (e.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-				int		newId = e.getPointerId(pointerIndex);
-	
-				pointerId = newId;
+				pointerId = e.getPointerId(pointerIndex);
 			}
 			if (ID == pointerId)
 				ID = -1;
