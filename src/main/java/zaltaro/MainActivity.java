@@ -1287,15 +1287,17 @@ public class MainActivity extends Activity {
 		//the participate options are not in use and the menu is not showing
 		//(a view-only project has no controls)
 		if (controlsLayer != null)
-		controlsLayer.setVisibility(
-				userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL &&	
-				navigationMode != Utils.UCW_NOTIFY_NAVIGATION_SCRIPT &&
-				!UsingParticipateOptions() &&
-				!menuLayer.isMenuShowing()
-		);
-		//The drive control is only shown in drive navigation.
-		if (controlsLayer != null && controlsLayer.Visible())
-			controlsLayer.setLeftControlVisibility(navigationMode == Utils.UCW_NOTIFY_NAVIGATION_DRIVE);
+		{
+			controlsLayer.setVisibility(
+					userControl == Utils.UCW_NOTIFY_CONTROL_SINGLE_HASCONTROL &&	
+					navigationMode != Utils.UCW_NOTIFY_NAVIGATION_SCRIPT &&
+					!UsingParticipateOptions() &&
+					!menuLayer.isMenuShowing()
+			);
+			//The drive control is only shown in drive navigation.
+			if (controlsLayer.Visible())
+				controlsLayer.setLeftControlVisibility(navigationMode == Utils.UCW_NOTIFY_NAVIGATION_DRIVE);
+		}
 		
 		//Main menu buttons visibility.
 		int visibleButtons = 0;
